@@ -1,0 +1,78 @@
+package app.cast;
+
+import android.graphics.drawable.ColorDrawable;
+
+import com.alsavel.pvp.android.activities.BeginActivity;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentForm$3;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+public class ConsentFormCallback extends ConsentFormListener {
+    public final BeginActivity activity;
+
+    public ConsentFormCallback(BeginActivity beginActivity) {
+        activity = beginActivity;
+    }
+
+    /**
+     * Only PERSONALIZED reloads with true. Every other status, and form errors, reload with false.
+     */
+    @Override
+    public void a(ConsentStatus consentStatus, Boolean isUserPrefersAdFree) {
+        if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+            BeginActivity.reloadContent(activity, true);
+        } else {
+            BeginActivity.reloadContent(activity, false);
+        }
+    }
+
+    @Override
+    public void b(String errorDescription) {
+        BeginActivity.reloadContent(activity, false);
+    }
+
+    // Shows the loaded form, or reports why it cannot be shown
+    @Override
+    public void c() {
+        ConsentForm form = activity.consentForm;
+        ConsentFormListener listener;
+        String error;
+        // Every path that does not show the dialog ends by passing an error text to the form's own
+        // listener.
+        if (form.loadState != ConsentForm.LoadState.LOADED) {
+            listener = form.listener;
+            error = "Consent form is not ready to be displayed.";
+        } else {
+            ConsentInformation information = ConsentInformation.c(form.context);
+            boolean underAge;
+            // underAgeOfConsent is read while holding the information object's lock.
+            synchronized (information) {
+                underAge = information.f().underAgeOfConsent;
+            }
+            if (underAge) {
+                listener = form.listener;
+                error = "Error: tagged for under age of consent";
+            } else {
+                // -1 by -1 is MATCH_PARENT on both sides and colour 0 is fully transparent, so the
+                // form fills the window.
+                form.dialog.getWindow().setLayout(-1, -1);
+                form.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                form.dialog.setOnShowListener(new ConsentForm$3(form));
+                form.dialog.show();
+                // show() may leave the dialog hidden, so success is confirmed through isShowing.
+                if (form.dialog.isShowing()) {
+                    return;
+                }
+                listener = form.listener;
+                error = "Consent form could not be displayed.";
+            }
+        }
+        listener.b(error);
+    }
+
+    @Override
+    public void d() {
+    }
+}

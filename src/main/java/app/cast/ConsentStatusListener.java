@@ -1,0 +1,49 @@
+package app.cast;
+
+import com.alsavel.pvp.android.activities.BeginActivity;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+public class ConsentStatusListener implements ConsentInfoUpdateListener {
+    public final BeginActivity activity;
+
+    public ConsentStatusListener(BeginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(ConsentStatus consentStatus) {
+        // Outside the EEA no form is shown. Content reloads with true, the value the form callback
+        // passes for PERSONALIZED.
+        boolean inEeaOrUnknown = ConsentInformation.c(activity.getBaseContext()).f().isRequestLocationInEeaOrUnknown;
+        if (inEeaOrUnknown) {
+            // Dispatch on the status ordinal; any ordinal above 2 does nothing
+            switch (consentStatus.ordinal()) {
+                // Ordinals follow ConsentStatus declaration order, so reordering that enum changes
+                // which branch runs.
+                case 0:
+                    BeginActivity.loadConsentForm(activity);
+                    break;
+                case 1:
+                    BeginActivity.reloadContent(activity, false);
+                    break;
+                case 2:
+                    BeginActivity.reloadContent(activity, true);
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            BeginActivity.reloadContent(activity, true);
+        }
+    }
+
+    /**
+     * A failed status lookup reloads with false.
+     */
+    @Override
+    public void b(String errorDescription) {
+        BeginActivity.reloadContent(activity, false);
+    }
+}

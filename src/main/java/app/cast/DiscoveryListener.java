@@ -1,0 +1,85 @@
+package app.cast;
+
+import app.media.DeviceInfo;
+
+import app.resolve.w0;
+
+import c.b.d.s;
+
+import com.alsavel.pvp.android.activities.BeginActivity;
+
+import e.a.a.c.a_2;
+import e.a.a.c.f_2;
+import e.a.a.c.h_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.json.JSONException;
+
+/**
+ * Collects devices whose discovery event matches the search target and refreshes the activity's
+ * device list for each one added.
+ */
+public class DiscoveryListener implements a_2 {
+
+    public final ArrayList devices;
+    public final BeginActivity activity;
+    public final String searchTarget;
+
+    public DiscoveryListener(BeginActivity activity, String searchTarget, ArrayList devices) {
+        this.activity = activity;
+        this.searchTarget = searchTarget;
+        this.devices = devices;
+
+    }
+
+    // Fetches the description of every discovered service that matches the search target
+    @Override
+    public void a(f_2 discoveryEvent) {
+        // Events for any other target are dropped; a null type on the event throws here.
+        if (discoveryEvent.b.equals(searchTarget)) {
+            s Volley = w0.d0(activity.context);
+            Volley.a(            new XmlRequest(this, 0,
+                    discoveryEvent.c_3, body -> {
+                addDevice(discoveryEvent, devices, body);
+            }, IgnoreVolleyErrorListener.INSTANCE));
+        }
+    }
+
+    public void addDevice(f_2 discoveryEvent, ArrayList devices, String body) {
+        try {
+
+            DeviceInfo deviceInfo = new DeviceInfo(discoveryEvent.c_3,discoveryEvent.c_3,
+                    discoveryEvent.d.toString(), discoveryEvent.a, "USN", "ST");
+
+            // If parsing throws JSONException the device is not added and the list is left as it
+            // was.
+            deviceInfo.parseDescription(body);
+            devices.add(deviceInfo);
+            // Drop duplicates while keeping the order
+            Set<Object> set = new LinkedHashSet<>();
+            // Equality comes from DeviceInfo; the list is rebuilt in place because the activity
+            // keeps the same instance.
+            set.addAll(devices);
+            devices.clear();
+            devices.addAll(set);
+            // Posting to the view queues the refresh on its UI thread, after the list has been
+            // rebuilt.
+            activity.dlnaRecycler.post(() -> {
+                activity.dlnaRecycler.getAdapter().notifyDataSetChanged();
+            });
+        } catch (JSONException e) {}
+    }
+
+    @Override
+    public void b(Exception e) {
+
+    }
+
+    @Override
+    public void c(h_2 responseEvent) {
+
+    }
+}

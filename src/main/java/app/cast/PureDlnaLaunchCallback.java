@@ -1,0 +1,63 @@
+package app.cast;
+
+import android.content.Intent;
+import android.view.MenuItem;
+
+import app.billing.ErrorListener;
+import app.dlna.DlnaController;
+
+import b.i.e.e_2;
+
+import com.alsavel.pvp.android.R;
+import com.alsavel.pvp.android.activities.DlnaPlayer;
+import com.alsavel.pvp.android.activities.Pure;
+
+public class PureDlnaLaunchCallback implements ErrorListener {
+    public final Pure activity;
+    public final boolean useLivePosition;
+    public final DlnaController service;
+
+    public PureDlnaLaunchCallback(Pure activity, boolean useLivePosition, DlnaController service) {
+        this.activity = activity;
+        this.useLivePosition = useLivePosition;
+        this.service = service;
+    }
+
+    /**
+     * On failure, the icon and menu are reset only when optionsMenu exists. The activity finishes
+     * either way.
+     */
+    @Override
+    public void a(Exception error) {
+        if (activity.optionsMenu != null) {
+            MenuItem item = activity.optionsMenu.getItem(1);
+            item.setIcon(e_2.e(activity.context, R.drawable.ic_airplay_out_disconnected));
+            activity.resetCastMenuItem();
+        }
+        activity.finish();
+    }
+
+    @Override
+    public void b() {
+        Intent intent = new Intent(activity.context, DlnaPlayer.class)
+                .putExtra("title", activity.videoTitle)
+                .putExtra("duration", "0")
+                .putExtra("is_premium", activity.premium);
+        // Only a live position with a player sends the player's time. Every other case starts at
+        // "0".
+        if (useLivePosition && activity.player != null) {
+            intent.putExtra("current", String.valueOf(activity.player.V()));
+        } else if (useLivePosition) {
+            intent.putExtra("current", "0");
+        } else {
+            intent.putExtra("current", "0");
+        }
+        // The cover is always sent empty.
+        intent.putExtra("service_type", service.serviceType)
+                .putExtra("control_uri", service.controlUrl)
+                .putExtra("host_address", service.friendlyName)
+                .putExtra("cover", "");
+        activity.context.startActivity(intent);
+        activity.finish();
+    }
+}

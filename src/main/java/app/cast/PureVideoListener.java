@@ -1,0 +1,53 @@
+package app.cast;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.WindowManager;
+
+import c.f.a.a.f0.h_2;
+
+import com.alsavel.pvp.android.activities.Pure;
+import com.google.android.exoplayer2.video.VideoListener;
+
+public class PureVideoListener implements VideoListener {
+    public final Pure activity;
+
+    public PureVideoListener(Pure activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        try {
+            // A frame taller than wide, such as 1080x1920, locks portrait fullscreen with resize
+            // mode 4 and hides the ad and side controls. A square or wide frame goes landscape.
+            if (height > width) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                activity.playerView.setResizeMode(4);
+                activity.bannerAd.setVisibility(View.GONE);
+                activity.brightnessIcon.setVisibility(View.GONE);
+                activity.brightnessSeekBar.setVisibility(View.GONE);
+                activity.volumeIcon.setVisibility(View.GONE);
+                activity.volumeSeekBar.setVisibility(View.GONE);
+                activity.lockButton.setVisibility(View.GONE);
+            } else {
+                activity.player.e0(2);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            }
+        } catch (Exception e) {
+            activity.player.e0(2);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
+    }
+
+    @Override
+    public void D() {
+        h_2.a(this);
+    }
+
+    @Override
+    public void M(int width, int height) {
+        h_2.b(this, width, height);
+    }
+}

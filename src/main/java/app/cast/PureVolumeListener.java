@@ -1,0 +1,33 @@
+package app.cast;
+
+import android.widget.SeekBar;
+
+import com.alsavel.pvp.android.activities.Pure;
+
+public class PureVolumeListener implements SeekBar.OnSeekBarChangeListener {
+    public final Pure activity;
+
+    public PureVolumeListener(Pure activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Sets brightness and its icon on every progress change, including ones set in code, since
+     * fromUser is not checked.
+     */
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        Pure.setBrightnessFor(activity, progress);
+        activity.updateBrightnessIcon(progress);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // no-op
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // no-op
+    }
+}

@@ -1,0 +1,42 @@
+package app.dlna;
+
+import c.b.d.b0.o;
+import c.b.d.t.a_2;
+import c.b.d.t.b_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends GetPositionInfo. The action goes after serviceType and a "#", with the whole value quoted,
+ * e.g. "urn:schemas-upnp-org:service:AVTransport:1#GetPositionInfo".
+ */
+public class PositionInfoRequest extends o {
+
+    public final byte[] body;
+    public final DlnaController controller;
+
+    @Override
+    public Map<String, String> n()
+    {
+        Map<String, String> headers = new HashMap<>();
+
+        headers.put("Content-Type", "text/xml; charset=utf-8");
+        headers.put("contentFeatures.dlna.org", "DLNA.ORG_PN=MP4;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=01700000000000000000000000000000");
+        headers.put("transferMode.dlna.org", "Streaming");
+        headers.put("SOAPAction", "\"" + controller.serviceType + "#GetPositionInfo" + "\"");
+
+        return headers;
+    }
+
+    public PositionInfoRequest(DlnaController controller, int n, String str, b_2<String> listener, a_2 error, byte[] body) {
+        super(n, str, listener, error);
+        this.controller = controller;
+        this.body = body;
+    }
+
+    @Override
+    public byte[] i() {
+        return body;
+    }
+}

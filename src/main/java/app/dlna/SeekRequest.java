@@ -1,0 +1,43 @@
+package app.dlna;
+
+import c.b.d.b0.o;
+import c.b.d.t.a_2;
+import c.b.d.t.b_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends Seek. Its headers match the other transport requests except for the quoted "#Seek" action
+ * at the end of SOAPAction.
+ */
+public class SeekRequest extends o {
+
+    public final byte[] body;
+    public final DlnaController controller;
+
+    @Override
+    public Map<String, String> n()
+    {
+        Map<String, String> headers = new HashMap<>();
+
+        headers.put("Content-Type", "text/xml; charset=utf-8");
+        headers.put("contentFeatures.dlna.org", "DLNA.ORG_PN=MP4;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=01700000000000000000000000000000");
+        headers.put("transferMode.dlna.org", "Streaming");
+        headers.put("Content-Length", String.valueOf(body.length));
+        headers.put("SOAPAction", "\"" + controller.serviceType + "#Seek" + "\"");
+
+        return headers;
+    }
+
+    public SeekRequest(DlnaController controller, int n, String str, b_2<String> listener, a_2 error, byte[] body) {
+        super(n, str, listener, error);
+        this.controller = controller;
+        this.body = body;
+    }
+
+    @Override
+    public byte[] i() {
+        return body;
+    }
+}

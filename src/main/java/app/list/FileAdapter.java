@@ -1,0 +1,180 @@
+package app.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import app.config.ThumbnailLoader;
+import app.media.FileEntry;
+import app.resolve.w0;
+import b.i.e.e_2;
+
+import com.alsavel.pvp.android.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * FileAdapter extiende ArrayAdapter y utiliza un patrón ViewHolder "manual"
+ */
+public class FileAdapter extends ArrayAdapter {
+    /**
+     * viewMode starts at 0, and thumbnails load through the one ThumbnailLoader created here.
+     */
+    public final int rowLayout;
+    public int viewMode;
+    public final ThumbnailLoader thumbnailLoader;
+
+    public FileAdapter(Context context) {
+        super(context, R.layout.row_file, new ArrayList<>());
+        this.rowLayout = R.layout.row_file;
+        this.viewMode = 0;
+        this.thumbnailLoader = new ThumbnailLoader(context.getResources());
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View effectiveView;
+        Object effectiveHolder;
+        // Recycled rows reuse the holder from their tag, so rows must only be inflated here for
+        // the cast below to hold.
+        if (convertView == null) {
+            effectiveView = LayoutInflater.from(getContext()).inflate(this.rowLayout, parent, false);
+            effectiveHolder = new FileRowHolder(effectiveView);
+            effectiveView.setTag(effectiveHolder);
+        } else {
+            effectiveView = convertView;
+            effectiveHolder = convertView.getTag();
+        }
+        Object item = getItem(position);
+        FileRowHolder holder = (FileRowHolder) effectiveHolder;
+        FileEntry entry = (FileEntry) item;
+        holder.nameView.setText(entry.getName());
+        // Every branch below sets the extension text and background, so a recycled row never keeps
+        // an old badge.
+        if (entry.isDirectory()) {
+            // The child count is computed once and cached in rank; listFiles returning null, as
+            // for an unreadable folder, counts as 0.
+            if (entry.rank == null) {
+                File[] files = entry.file.listFiles();
+                if (files == null) {
+                    files = new File[0];
+                }
+                entry.rank = files.length;
+            }
+            int amount = entry.rank;
+            holder.sizeView.setText(getContext().getResources().getQuantityString(R.plurals.itemAmount, amount, Integer.valueOf(amount)));
+            holder.iconView.setImageResource(R.drawable.ic_folder);
+            holder.extensionView.setText((CharSequence) null);
+            holder.extensionView.setBackgroundResource(android.R.color.transparent);
+        } else {
+            TextView textView = holder.sizeView;
+            // The size text is built once and cached in source.
+            if (entry.source == null) {
+                double len = entry.file.length();
+                String suffix = "B";
+                // Each step needs strictly more than 1024: 1024 bytes stays "1024 B", 1536 gives
+                // "1.5 KB", 2048 gives "2 KB".
+                if (len > 1024.0d) {
+                    len /= 1024.0d;
+                    suffix = "KB";
+                }
+                if (len > 1024.0d) {
+                    len /= 1024.0d;
+                    suffix = "MB";
+                }
+                if (len > 1024.0d) {
+                    len /= 1024.0d;
+                    suffix = "GB";
+                }
+                Locale locale = Locale.getDefault();
+                Object[] objArr = new Object[2];
+                // Whole values print with %d as a long; anything else prints with one decimal in
+                // the default locale.
+                objArr[0] = len % 1.0d == 0.0d ? Long.valueOf((long) len) : Double.valueOf(len);
+                objArr[1] = suffix;
+                entry.source = String.format(locale, len % 1.0d == 0.0d ? "%d %s" : "%.1f %s", objArr);
+            }
+            textView.setText(entry.source);
+            // hidden caches whether the MIME type starts with "image/"; an unknown type counts as
+            // false.
+            if (entry.hidden == null) {
+                String type = entry.getMimeType();
+                entry.hidden = Boolean.valueOf(type != null && type.startsWith("image/"));
+            }
+            if (entry.hidden.booleanValue()) {
+                // Use the cached thumbnail, otherwise load it in the background
+                if (entry.thumbnailRef.get() != null) {
+                    holder.iconView.setImageBitmap(entry.getThumbnail(this.thumbnailLoader.resources));
+                } else {
+                    // The thumbnail loads on the loader's executor, off the UI thread.
+                    this.thumbnailLoader.executor.submit(() -> {
+                        this.thumbnailLoader.loadThumbnail(entry, holder.iconView);
+                    });
+                }
+                holder.extensionView.setText((CharSequence) null);
+                holder.extensionView.setBackgroundResource(android.R.color.transparent);
+            } else {
+                // readable caches the "application/pdf" check, and image below the "audio/" check.
+                if (entry.readable == null) {
+                    String type2 = entry.getMimeType();
+                    entry.readable = Boolean.valueOf(type2 != null && type2.startsWith("application/pdf"));
+                }
+                if (entry.readable.booleanValue()) {
+                    holder.iconView.setImageResource(R.drawable.ic_pdf);
+                    holder.extensionView.setText((CharSequence) null);
+                    holder.extensionView.setBackgroundResource(android.R.color.transparent);
+                } else {
+                    if (entry.image == null) {
+                        String type3 = entry.getMimeType();
+                        entry.image = Boolean.valueOf(type3 != null && type3.startsWith("audio/"));
+                    }
+                    if (entry.image.booleanValue()) {
+                        holder.iconView.setImageResource(R.drawable.ic_audio);
+                        holder.extensionView.setText((CharSequence) null);
+                        holder.extensionView.setBackgroundResource(android.R.color.transparent);
+                    } else if (!entry.isVideo()) {
+                        holder.iconView.setImageResource(R.drawable.ic_file);
+                        // Computed once: an extension of up to 4 characters, upper-cased, so
+                        // "clip.tar.gz" gives "GZ" and "notes.markdown" gives an empty label.
+                        if (entry.label == null) {
+                            entry.label = "";
+                            String fileName = entry.getName();
+                            int extPos = fileName.lastIndexOf(".");
+                            if (extPos > -1) {
+                                String ext = fileName.substring(extPos + 1);
+                                if (ext.length() <= 4) {
+                                    entry.label = ext.toUpperCase();
+                                }
+                            }
+                        }
+                        String label = entry.label;
+                        if (!label.isEmpty()) {
+                            holder.extensionView.setText(label);
+                            holder.extensionView.setBackgroundResource(R.drawable.extension_border);
+                            int len2 = label.length();
+                            // Size unit 2 is scaled pixels; labels of up to 3 characters get 9,
+                            // 4-character labels get 8.
+                            holder.extensionView.setTextSize(2, len2 <= 3 ? 9.0f : 8.0f);
+                        } else {
+                            holder.extensionView.setText((CharSequence) null);
+                            holder.extensionView.setBackgroundResource(android.R.color.transparent);
+                        }
+                    } else {
+                        holder.iconView.setImageResource(R.drawable.ic_video);
+                        holder.extensionView.setText((CharSequence) null);
+                        holder.extensionView.setBackgroundResource(android.R.color.transparent);
+                    }
+                }
+            }
+        }
+        // Cached entries get a gray background; otherwise w0.T picks -16777216, which is opaque
+        // black as ARGB, or 0 for transparent.
+        effectiveView.setBackgroundColor(entry.cached ? e_2.c(getContext(), R.color.colorTextGray2) : w0.T(getContext()) ? -16777216 : 0);
+        return effectiveView;
+    }
+}
