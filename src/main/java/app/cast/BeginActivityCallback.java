@@ -15,12 +15,12 @@ public class BeginActivityCallback implements StatusListener {
     }
 
     @Override
-    public void c() {
+    public void onConnected() {
         // Nothing to do
     }
 
     @Override
-    public void b() {
+    public void onDisconnected() {
         activity.finish();
     }
 }

@@ -20,7 +20,7 @@ public class ConsentFormCallback extends ConsentFormListener {
      * Only PERSONALIZED reloads with true. Every other status, and form errors, reload with false.
      */
     @Override
-    public void a(ConsentStatus consentStatus, Boolean isUserPrefersAdFree) {
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean isUserPrefersAdFree) {
         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
             BeginActivity.reloadContent(activity, true);
         } else {
@@ -29,13 +29,13 @@ public class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public void b(String errorDescription) {
+    public void onConsentFormError(String errorDescription) {
         BeginActivity.reloadContent(activity, false);
     }
 
     // Shows the loaded form, or reports why it cannot be shown
     @Override
-    public void c() {
+    public void onConsentFormLoaded() {
         ConsentForm form = activity.consentForm;
         ConsentFormListener listener;
         String error;
@@ -45,11 +45,11 @@ public class ConsentFormCallback extends ConsentFormListener {
             listener = form.listener;
             error = "Consent form is not ready to be displayed.";
         } else {
-            ConsentInformation information = ConsentInformation.c(form.context);
+            ConsentInformation information = ConsentInformation.getInstance(form.context);
             boolean underAge;
             // underAgeOfConsent is read while holding the information object's lock.
             synchronized (information) {
-                underAge = information.f().underAgeOfConsent;
+                underAge = information.isTaggedForUnderAgeOfConsent();
             }
             if (underAge) {
                 listener = form.listener;
@@ -69,10 +69,10 @@ public class ConsentFormCallback extends ConsentFormListener {
                 error = "Consent form could not be displayed.";
             }
         }
-        listener.b(error);
+        listener.onConsentFormError(error);
     }
 
     @Override
-    public void d() {
+    public void onConsentFormOpened() {
     }
 }

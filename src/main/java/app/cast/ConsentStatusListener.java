@@ -13,10 +13,10 @@ public class ConsentStatusListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void a(ConsentStatus consentStatus) {
+    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         // Outside the EEA no form is shown. Content reloads with true, the value the form callback
         // passes for PERSONALIZED.
-        boolean inEeaOrUnknown = ConsentInformation.c(activity.getBaseContext()).f().isRequestLocationInEeaOrUnknown;
+        boolean inEeaOrUnknown = ConsentInformation.getInstance(activity.getBaseContext()).isRequestLocationInEeaOrUnknown();
         if (inEeaOrUnknown) {
             // Dispatch on the status ordinal; any ordinal above 2 does nothing
             switch (consentStatus.ordinal()) {
@@ -43,7 +43,7 @@ public class ConsentStatusListener implements ConsentInfoUpdateListener {
      * A failed status lookup reloads with false.
      */
     @Override
-    public void b(String errorDescription) {
+    public void onFailedToUpdateConsentInfo(String errorDescription) {
         BeginActivity.reloadContent(activity, false);
     }
 }

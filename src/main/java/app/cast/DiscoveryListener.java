@@ -2,15 +2,14 @@ package app.cast;
 
 import app.media.DeviceInfo;
 
-import app.resolve.w0;
+import app.resolve.MediaUtils;
 
-import c.b.d.s;
+import com.android.volley.RequestQueue;
 
 import com.alsavel.pvp.android.activities.BeginActivity;
 
-import e.a.a.c.a_2;
-import e.a.a.c.f_2;
-import e.a.a.c.h_2;
+import io.resourcepool.ssdp.model.SsdpService;
+import io.resourcepool.ssdp.model.SsdpServiceAnnouncement;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -22,7 +21,7 @@ import org.json.JSONException;
  * Collects devices whose discovery event matches the search target and refreshes the activity's
  * device list for each one added.
  */
-public class DiscoveryListener implements a_2 {
+public class DiscoveryListener implements io.resourcepool.ssdp.model.DiscoveryListener {
 
     public final ArrayList devices;
     public final BeginActivity activity;
@@ -37,22 +36,22 @@ public class DiscoveryListener implements a_2 {
 
     // Fetches the description of every discovered service that matches the search target
     @Override
-    public void a(f_2 discoveryEvent) {
+    public void onServiceDiscovered(SsdpService discoveryEvent) {
         // Events for any other target are dropped; a null type on the event throws here.
-        if (discoveryEvent.b.equals(searchTarget)) {
-            s Volley = w0.d0(activity.context);
-            Volley.a(            new XmlRequest(this, 0,
-                    discoveryEvent.c_3, body -> {
+        if (discoveryEvent.getServiceType().equals(searchTarget)) {
+            RequestQueue Volley = MediaUtils.newRequestQueue(activity.context);
+            Volley.add(            new XmlRequest(this, 0,
+                    discoveryEvent.getLocation(), body -> {
                 addDevice(discoveryEvent, devices, body);
             }, IgnoreVolleyErrorListener.INSTANCE));
         }
     }
 
-    public void addDevice(f_2 discoveryEvent, ArrayList devices, String body) {
+    public void addDevice(SsdpService discoveryEvent, ArrayList devices, String body) {
         try {
 
-            DeviceInfo deviceInfo = new DeviceInfo(discoveryEvent.c_3,discoveryEvent.c_3,
-                    discoveryEvent.d.toString(), discoveryEvent.a, "USN", "ST");
+            DeviceInfo deviceInfo = new DeviceInfo(discoveryEvent.getLocation(),discoveryEvent.getLocation(),
+                    discoveryEvent.getRemoteIp().toString(), discoveryEvent.getSerialNumber(), "USN", "ST");
 
             // If parsing throws JSONException the device is not added and the list is left as it
             // was.
@@ -74,12 +73,12 @@ public class DiscoveryListener implements a_2 {
     }
 
     @Override
-    public void b(Exception e) {
+    public void onFailed(Exception e) {
 
     }
 
     @Override
-    public void c(h_2 responseEvent) {
+    public void onServiceAnnouncement(SsdpServiceAnnouncement responseEvent) {
 
     }
 }

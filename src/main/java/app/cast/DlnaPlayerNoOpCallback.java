@@ -15,12 +15,12 @@ public class DlnaPlayerNoOpCallback implements ErrorListener {
     }
 
     @Override
-    public void a(Exception error) {
+    public void onError(Exception error) {
         // no-op
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         // no-op
     }
 }

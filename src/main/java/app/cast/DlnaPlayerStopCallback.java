@@ -12,12 +12,12 @@ public class DlnaPlayerStopCallback implements ErrorListener {
     }
 
     @Override
-    public void a(Exception error) {
+    public void onError(Exception error) {
         // no-op
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         // Progress updates are removed before finishing so none run afterwards. A failure leaves
         // the player open.
         player.handler.removeCallbacks(player.progressRunnable);

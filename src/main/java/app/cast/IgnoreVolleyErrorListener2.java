@@ -1,12 +1,12 @@
 package app.cast;
 
-import c.b.d.t;
-import c.b.d.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shared stateless instance. Any error passed to a is silently discarded.
  */
-public final class IgnoreVolleyErrorListener2 implements t.a_2 {
+public final class IgnoreVolleyErrorListener2 implements Response.ErrorListener {
     public static final IgnoreVolleyErrorListener2 INSTANCE = new IgnoreVolleyErrorListener2();
 
     private IgnoreVolleyErrorListener2() {
@@ -14,6 +14,6 @@ public final class IgnoreVolleyErrorListener2 implements t.a_2 {
     }
 
     @Override
-    public final void a(w error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

@@ -15,36 +15,36 @@ public class InterstitialAdListener extends AdListener {
     }
 
     /**
-     * Only k acts, by calling e on the ad. Load failures passed to h and every other event are
+     * Only onAdLoaded acts, by showing the ad. Load failures passed to onAdFailedToLoad and every other event are
      * ignored.
      */
     @Override
-    public void k() {
-        ad.e();
+    public void onAdLoaded() {
+        ad.show();
     }
 
     @Override
-    public void f() {
+    public void onAdClosed() {
         // no-op
     }
 
     @Override
-    public void h(LoadAdError error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         // no-op
     }
 
     @Override
-    public void j() {
+    public void onAdImpression() {
         // no-op
     }
 
     @Override
-    public void l() {
+    public void onAdOpened() {
         // no-op
     }
 
     @Override
-    public void E() {
+    public void onAdClicked() {
         // no-op
     }
 }

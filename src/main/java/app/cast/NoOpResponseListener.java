@@ -1,16 +1,16 @@
 package app.cast;
 
-import c.b.d.t;
-import c.b.d.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shared stateless error listener; every error passed to it is dropped.
  */
-public final class NoOpResponseListener implements t.a_2 {
+public final class NoOpResponseListener implements Response.ErrorListener {
     public static final NoOpResponseListener INSTANCE = new NoOpResponseListener();
     private NoOpResponseListener() {
     }
     @Override
-    public final void a(w error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

@@ -2,15 +2,14 @@ package app.cast;
 
 import app.media.DeviceInfo;
 
-import app.resolve.w0;
+import app.resolve.MediaUtils;
 
-import c.b.d.s;
+import com.android.volley.RequestQueue;
 
 import com.alsavel.pvp.android.activities.Pure;
 
-import e.a.a.c.a_2;
-import e.a.a.c.f_2;
-import e.a.a.c.h_2;
+import io.resourcepool.ssdp.model.SsdpService;
+import io.resourcepool.ssdp.model.SsdpServiceAnnouncement;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -18,48 +17,48 @@ import java.util.LinkedHashSet;
 
 import org.json.JSONException;
 
-public class PureDeviceListener implements a_2 {
+public class PureDeviceListener implements io.resourcepool.ssdp.model.DiscoveryListener {
     public final Pure activity;
     public final String deviceType;
     public final ArrayList devices;
 
     @Override
-    public void a(f_2 device) {
+    public void onServiceDiscovered(SsdpService device) {
         // Only devices matching deviceType are fetched. All others are ignored.
-        if (!device.b.equals(deviceType)) return;
-        s requestQueue = w0.d0(activity.context);
-        String location = device.c_3;
+        if (!device.getServiceType().equals(deviceType)) return;
+        RequestQueue requestQueue = MediaUtils.newRequestQueue(activity.context);
+        String location = device.getLocation();
         ArrayList list = devices;
         PureSoapRequest deviceRequest = new PureSoapRequest(this, 0, location, response -> {
             addDevice(device, list, response);
         }, IgnoreVolleyErrorListener2.INSTANCE);
-        requestQueue.a(deviceRequest);
+        requestQueue.add(deviceRequest);
     }
 
     @Override
-    public void b(Exception e) {
+    public void onFailed(Exception e) {
         // no-op
     }
 
     @Override
-    public void c(h_2 upnpService) {
+    public void onServiceAnnouncement(SsdpServiceAnnouncement upnpService) {
         // no-op
     }
 
     /**
-     * If info.b throws JSONException, the device is never added.
+     * If info.parseDescription throws JSONException, the device is never added.
      */
-    public void addDevice(f_2 device, ArrayList list, String response) {
+    public void addDevice(SsdpService device, ArrayList list, String response) {
         try {
             DeviceInfo info = new DeviceInfo(
-                    device.c_3,
-                    device.c_3,
-                    device.d.toString(),
-                    device.a,
+                    device.getLocation(),
+                    device.getLocation(),
+                    device.getRemoteIp().toString(),
+                    device.getSerialNumber(),
                     "USN",
                     "ST"
             );
-            info.b(response);
+            info.parseDescription(response);
             list.add(info);
             // Rebuilding through a LinkedHashSet drops entries equal to an earlier one and keeps
             // order, so [A, B, A] becomes [A, B].
@@ -68,7 +67,7 @@ public class PureDeviceListener implements a_2 {
             list.clear();
             list.addAll(removeDuplicate);
             // The adapter refresh is posted so it runs on the view's UI thread.
-            activity.dlnaRecycler.post(() -> activity.dlnaRecycler.getAdapter().d());
+            activity.dlnaRecycler.post(() -> activity.dlnaRecycler.getAdapter().notifyDataSetChanged());
         } catch (JSONException ignored) {
         }
     }

@@ -3,7 +3,7 @@ package app.cast;
 import app.billing.StatusListener;
 import app.dlna.DlnaController;
 
-import app.resolve.w0;
+import app.resolve.MediaUtils;
 
 import com.alsavel.pvp.android.activities.Pure;
 
@@ -19,17 +19,17 @@ public class PureDlnaCallback implements StatusListener {
      * AVTransport. Its launch callback uses the live playback position.
      */
     @Override
-    public void c() {
+    public void onConnected() {
         DlnaController service = new DlnaController(activity.context,
-                w0.m(activity.context, "dlna_current_location"),
-                w0.m(activity.context, "dlna_current_control"),
+                MediaUtils.getPreference(activity.context, "dlna_current_location"),
+                MediaUtils.getPreference(activity.context, "dlna_current_control"),
                 "urn:schemas-upnp-org:service:AVTransport:1"
         );
         service.setUri(activity.videoUrl, activity.videoTitle, new PureDlnaLaunchCallback(activity, true, service));
     }
 
     @Override
-    public void b() {
+    public void onDisconnected() {
         activity.finish();
     }
 }

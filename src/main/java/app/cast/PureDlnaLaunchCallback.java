@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import app.billing.ErrorListener;
 import app.dlna.DlnaController;
 
-import b.i.e.e_2;
+import androidx.core.content.ContextCompat;
 
 import com.alsavel.pvp.android.R;
 import com.alsavel.pvp.android.activities.DlnaPlayer;
@@ -28,17 +28,17 @@ public class PureDlnaLaunchCallback implements ErrorListener {
      * either way.
      */
     @Override
-    public void a(Exception error) {
+    public void onError(Exception error) {
         if (activity.optionsMenu != null) {
             MenuItem item = activity.optionsMenu.getItem(1);
-            item.setIcon(e_2.e(activity.context, R.drawable.ic_airplay_out_disconnected));
+            item.setIcon(ContextCompat.getDrawable(activity.context, R.drawable.ic_airplay_out_disconnected));
             activity.resetCastMenuItem();
         }
         activity.finish();
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         Intent intent = new Intent(activity.context, DlnaPlayer.class)
                 .putExtra("title", activity.videoTitle)
                 .putExtra("duration", "0")
@@ -46,7 +46,7 @@ public class PureDlnaLaunchCallback implements ErrorListener {
         // Only a live position with a player sends the player's time. Every other case starts at
         // "0".
         if (useLivePosition && activity.player != null) {
-            intent.putExtra("current", String.valueOf(activity.player.V()));
+            intent.putExtra("current", String.valueOf(activity.player.getCurrentPosition()));
         } else if (useLivePosition) {
             intent.putExtra("current", "0");
         } else {

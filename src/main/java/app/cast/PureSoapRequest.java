@@ -1,23 +1,24 @@
 package app.cast;
 
-import c.b.b.a.a_2;
-import c.b.d.b0.o;
-import c.b.d.t;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.Collections;
 
 import java.util.Map;
 
 /**
  * Every request made here sends a text/xml Content-Type with UTF-8 charset.
  */
-public class PureSoapRequest extends o {
+public class PureSoapRequest extends StringRequest {
 
-    public PureSoapRequest(PureDeviceListener listener, int method, String url, t.b_2<String> okListener, t.a_2 errorListener) {
+    public PureSoapRequest(PureDeviceListener listener, int method, String url, Response.Listener<String> okListener, Response.ErrorListener errorListener) {
         super(method, url, okListener, errorListener);
     }
 
     @Override
-    public Map<String, String> n() {
-        return a_2.t("Content-Type", "text/xml; charset=utf-8");
+    public Map<String, String> getHeaders() {
+        return Collections.singletonMap("Content-Type", "text/xml; charset=utf-8");
     }
 
 }

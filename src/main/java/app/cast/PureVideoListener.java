@@ -4,8 +4,6 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.WindowManager;
 
-import c.f.a.a.f0.h_2;
-
 import com.alsavel.pvp.android.activities.Pure;
 import com.google.android.exoplayer2.video.VideoListener;
 
@@ -17,7 +15,7 @@ public class PureVideoListener implements VideoListener {
     }
 
     @Override
-    public void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         try {
             // A frame taller than wide, such as 1080x1920, locks portrait fullscreen with resize
             // mode 4 and hides the ad and side controls. A square or wide frame goes landscape.
@@ -32,22 +30,12 @@ public class PureVideoListener implements VideoListener {
                 activity.volumeSeekBar.setVisibility(View.GONE);
                 activity.lockButton.setVisibility(View.GONE);
             } else {
-                activity.player.e0(2);
+                activity.player.setVideoScalingMode(2);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         } catch (Exception e) {
-            activity.player.e0(2);
+            activity.player.setVideoScalingMode(2);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-    }
-
-    @Override
-    public void D() {
-        h_2.a(this);
-    }
-
-    @Override
-    public void M(int width, int height) {
-        h_2.b(this, width, height);
     }
 }

@@ -17,7 +17,7 @@ public class PureVolumeListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        Pure.setBrightnessFor(activity, progress);
+        Pure.changeBrightness(activity, progress);
         activity.updateBrightnessIcon(progress);
     }
 

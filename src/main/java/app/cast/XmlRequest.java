@@ -1,8 +1,9 @@
 package app.cast;
 
-import c.b.b.a.a_2;
-import c.b.d.b0.o;
-import c.b.d.t;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.Collections;
 
 import java.util.Map;
 
@@ -10,15 +11,15 @@ import java.util.Map;
  * String request that fetches a device description; the response and error listeners go straight
  * to the base request.
  */
-public class XmlRequest extends o {
+public class XmlRequest extends StringRequest {
 
-    public XmlRequest(DiscoveryListener discoveryListener, int method, String url, t.b_2<String> responseListener, t.a_2 listener) {
+    public XmlRequest(DiscoveryListener discoveryListener, int method, String url, Response.Listener<String> responseListener, Response.ErrorListener listener) {
         super(method, url, responseListener, listener);
     }
 
     // Request headers: the device description is XML
     @Override
-    public Map<String, String> n() {
-        return a_2.t("Content-Type", "text/xml; charset=utf-8");
+    public Map<String, String> getHeaders() {
+        return Collections.singletonMap("Content-Type", "text/xml; charset=utf-8");
     }
 }

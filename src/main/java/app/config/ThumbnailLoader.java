@@ -16,8 +16,10 @@ import java.util.concurrent.Executors;
 public class ThumbnailLoader {
     public final ExecutorService executor;
     public final int thumbnailSize;
+    public final Resources resources;
 
     public ThumbnailLoader(Resources resources) {
+        this.resources = resources;
         // 24dp converted to pixels and truncated, e.g. 24 × density 2.0 = 48 px.
         thumbnailSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, resources.getDisplayMetrics());
         executor = Executors.newFixedThreadPool(10);

@@ -9,10 +9,9 @@ import app.media.NamePair;
 import app.media.ValuePair;
 import app.resolve.MediaUtils;
 
-import c.b.d.w;
+import com.android.volley.VolleyError;
 
-import d.a.a.c_2;
-import d.a.a.d_2;
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -92,11 +91,11 @@ public class DlnaController {
      */
     public final NamePair parsePositionInfo(String xmlResult) throws JSONException {
 
-        c_2 builder = new c_2(xmlResult);
+        XmlToJson.Builder builder = new XmlToJson.Builder(xmlResult);
 
-        d_2 converter = new d_2(builder, null);
+        XmlToJson converter = builder.build();
 
-        JSONObject root = converter.j;
+        JSONObject root = converter.toJson();
 
         // Keys are looked up literally, including the s: and u: prefixes; any missing key throws
         // JSONException.
@@ -138,7 +137,7 @@ public class DlnaController {
     /**
      * A pozíció lekérdezés hibáját figyelmen kívül hagyja.
      */
-    public static void handlePositionError(Tag listener, w error) {
+    public static void handlePositionError(Tag listener, VolleyError error) {
     }
 
     /**
@@ -188,7 +187,7 @@ public class DlnaController {
             }
         }, new ErrorForwarder(listener), body);
 
-        MediaUtils.newRequestQueue(context).a(request);
+        MediaUtils.newRequestQueue(context).add(request);
     }
 
     /**
@@ -310,7 +309,7 @@ public class DlnaController {
 
         }, new NullErrorForwarder(resultCallback), body);
 
-        MediaUtils.newRequestQueue(context).a(request);
+        MediaUtils.newRequestQueue(context).add(request);
     }
 
     /**
@@ -346,6 +345,6 @@ public class DlnaController {
 
         }, body);
 
-        MediaUtils.newRequestQueue(context).a(request);
+        MediaUtils.newRequestQueue(context).add(request);
     }
 }

@@ -2,18 +2,18 @@ package app.dlna;
 
 import app.billing.ErrorListener;
 
-import c.b.d.t.a_2;
-import c.b.d.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Prints the error's stack trace, then passes the same error to the listener. A null listener
  * fails here, not in the constructor.
  */
-public final class ErrorForwarder implements a_2 {
+public final class ErrorForwarder implements Response.ErrorListener {
     public final ErrorListener callback;
 
     @Override
-    public final void a(w volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
 
         ErrorListener callback = this.callback;
 

@@ -2,17 +2,17 @@ package app.dlna;
 
 import app.billing.ErrorListener;
 
-import c.b.d.t.a_2;
-import c.b.d.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Drops the error and calls onError(null), so listeners must accept a null argument.
  */
-public final class NullErrorForwarder implements a_2 {
+public final class NullErrorForwarder implements Response.ErrorListener {
     public final ErrorListener callback;
 
     @Override
-    public final void a(w volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
 
         ErrorListener callback = this.callback;
 

@@ -1,8 +1,7 @@
 package app.dlna;
 
-import c.b.d.b0.o;
-import c.b.d.t.a_2;
-import c.b.d.t.b_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,13 +10,13 @@ import java.util.Map;
  * Sends Play. Content-Length is the byte count of the encoded body, so it stays right for
  * non-ASCII text where a character count would not.
  */
-public class PlayRequest extends o {
+public class PlayRequest extends StringRequest {
 
     public final byte[] body;
     public final DlnaController controller;
 
     @Override
-    public Map<String, String> n()
+    public Map<String, String> getHeaders()
     {
         Map<String, String> headers = new HashMap<>();
 
@@ -30,14 +29,14 @@ public class PlayRequest extends o {
         return headers;
     }
 
-    public PlayRequest(DlnaController controller, int n, String str, b_2<String> listener, a_2 error, byte[] body) {
+    public PlayRequest(DlnaController controller, int n, String str, Response.Listener<String> listener, Response.ErrorListener error, byte[] body) {
         super(n, str, listener, error);
         this.controller = controller;
         this.body = body;
     }
 
     @Override
-    public byte[] i() {
+    public byte[] getBody() {
         return body;
     }
 }

@@ -1,8 +1,7 @@
 package app.dlna;
 
-import c.b.d.b0.o;
-import c.b.d.t.a_2;
-import c.b.d.t.b_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,13 +10,13 @@ import java.util.Map;
  * Sends Seek. Its headers match the other transport requests except for the quoted "#Seek" action
  * at the end of SOAPAction.
  */
-public class SeekRequest extends o {
+public class SeekRequest extends StringRequest {
 
     public final byte[] body;
     public final DlnaController controller;
 
     @Override
-    public Map<String, String> n()
+    public Map<String, String> getHeaders()
     {
         Map<String, String> headers = new HashMap<>();
 
@@ -30,14 +29,14 @@ public class SeekRequest extends o {
         return headers;
     }
 
-    public SeekRequest(DlnaController controller, int n, String str, b_2<String> listener, a_2 error, byte[] body) {
+    public SeekRequest(DlnaController controller, int n, String str, Response.Listener<String> listener, Response.ErrorListener error, byte[] body) {
         super(n, str, listener, error);
         this.controller = controller;
         this.body = body;
     }
 
     @Override
-    public byte[] i() {
+    public byte[] getBody() {
         return body;
     }
 }

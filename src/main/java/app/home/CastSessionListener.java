@@ -9,8 +9,8 @@ import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 
 /**
- * Keeps the "cast_state" preference in step with the cast session. It is set to "online" in j and
- * l and cleared in i, k and m. The other callbacks change nothing.
+ * Keeps the "cast_state" preference in step with the cast session. It is set to "online" when a session
+ * starts or resumes and cleared when one fails to start, ends or fails to resume. The other callbacks change nothing.
  */
 public class CastSessionListener implements SessionManagerListener {
     public final HomeFragment host;
@@ -20,23 +20,23 @@ public class CastSessionListener implements SessionManagerListener {
     }
 
     @Override
-    public void g(Session session, int i) {
+    public void onSessionSuspended(Session session, int i) {
         CastSession castSession = (CastSession) session;
     }
 
     @Override
-    public void h(Session session, String s) {
+    public void onSessionResuming(Session session, String s) {
         CastSession castSession = (CastSession) session;
     }
 
     @Override
-    public void i(Session session, int error) {
+    public void onSessionStartFailed(Session session, int error) {
         CastSession castSession = (CastSession) session;
         MediaUtils.clearCastState(host.context);
     }
 
     @Override
-    public void j(Session session, String s) {
+    public void onSessionStarted(Session session, String s) {
         CastSession castSession = (CastSession) session;
         Context context = host.context;
         // When a cast session connects, any stored DLNA state is cleared first, so only one remote
@@ -48,30 +48,30 @@ public class CastSessionListener implements SessionManagerListener {
     }
 
     @Override
-    public void k(Session session, int i) {
+    public void onSessionEnded(Session session, int i) {
         CastSession castSession = (CastSession) session;
         MediaUtils.clearCastState(host.context);
     }
 
     @Override
-    public void l(Session session, boolean b) {
+    public void onSessionResumed(Session session, boolean b) {
         CastSession castSession = (CastSession) session;
         MediaUtils.putPreference(host.context, "cast_state", "online");
     }
 
     @Override
-    public void m(Session session, int error) {
+    public void onSessionResumeFailed(Session session, int error) {
         CastSession castSession = (CastSession) session;
         MediaUtils.clearCastState(host.context);
     }
 
     @Override
-    public void n(Session session) {
+    public void onSessionStarting(Session session) {
         CastSession castSession = (CastSession) session;
     }
 
     @Override
-    public void o(Session session) {
+    public void onSessionEnding(Session session) {
         CastSession castSession = (CastSession) session;
     }
 }

@@ -16,13 +16,13 @@ public class ExtractedLinkCallback implements CodeListener {
     public void onCodeReceived(String link) {
         // Both outcomes clear the dialog flag first. A failure passes a null link with the same
         // mode.
-        HomeFragment.setDialogShown(host, false);
+        HomeFragment.setProgressVisible(host, false);
         host.playOrDownload(link, mode, false);
     }
 
     @Override
     public void onCodeFailed() {
-        HomeFragment.setDialogShown(host, false);
+        HomeFragment.setProgressVisible(host, false);
         host.playOrDownload(null, mode, false);
     }
 }

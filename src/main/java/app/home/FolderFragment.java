@@ -46,8 +46,8 @@ public class FolderFragment extends Fragment {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public final void E(Bundle bundle) {
-        super.E(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         refreshLayout.setColorSchemeResources(R.color.colorBackground);
         // reloadFiles runs to completion before returning, so the refresh spinner can be stopped
         // right after it.
@@ -80,7 +80,7 @@ public class FolderFragment extends Fragment {
             // Each subfolder opens a new FolderFragment that receives its path under
             // "folder.path".
             bundle.putSerializable("folder.path", path);
-            fragment.s0(bundle);
+            fragment.setArguments(bundle);
             activity.showFragment(fragment, true);
         } else {
             try {
@@ -175,10 +175,10 @@ public class FolderFragment extends Fragment {
     }
 
     private Context getToastContext() {
-        // Falls back from k() to e() and finally to the attached activity when a call returns
+        // Falls back from getContext() to getActivity() and finally to the attached activity when a call returns
         // null.
-        Context c = k();
-        c = c == null ? e() : c;
+        Context c = getContext();
+        c = c == null ? getActivity() : c;
         return c == null ? activity : c;
     }
 
@@ -200,14 +200,14 @@ public class FolderFragment extends Fragment {
     }
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Throws ClassCastException if the host is not a BeginActivity.
         activity = (BeginActivity) context;
     }
 
     @Override
-    public final View O(LayoutInflater li, ViewGroup vg, Bundle bundle) {
+    public final View onCreateView(LayoutInflater li, ViewGroup vg, Bundle bundle) {
         View v = li.inflate(R.layout.screen_folder, vg, false);
         refreshLayout = v.findViewById(R.id.swipeContainer);
         listView = v.findViewById(R.id.list);
@@ -216,6 +216,6 @@ public class FolderFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
     }
 }

@@ -35,14 +35,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.StringRequest;
 
-import app.action.MediaAction;
-import app.adapter.DownloadsAdapter;
+import app.media.action.MediaAction;
+import app.list.DownloadAdapter;
 import app.model.VideoLink;
 import app.parser.ResponseParser;
-import app.stream.resolver.LinkExtractor;
-import app.util.Ut;
+import app.stream.resolver.PageLoader;
+import app.config.ApiConfig;
 
-import common.util.AppUtils;
+import app.resolve.MediaUtils;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment {
   public String externalUrl = "", dialogTitle, downloadTitle = "Pur Video Player";
   public RecyclerView recyclerDownloads;
   public List<DownloadItem> downloads;
-  public DownloadsAdapter downloadAdapter;
+  public DownloadAdapter downloadAdapter;
   public RecyclerView.LayoutManager layoutManager;
   public FrameLayout fragmentContainer;
   public CardView initialContainer;
@@ -170,11 +170,11 @@ public class HomeFragment extends Fragment {
     pasteButton = view.findViewById(R.id.paste);
     feedInsertLink = view.findViewById(R.id.feed_insert_link);
 
-    boolean dark = AppUtils.isNightModeEnabled(context) && AppUtils.isNightModeAllowed(context);
+    boolean dark = MediaUtils.isDarkModeOn(context) && MediaUtils.isUniqueRemoveOn(context);
     if (dark) {
       int background = colorOf(R.color.background_dark), foreground = colorOf(R.color.gray_white);
-      AppUtils.applyColor(Arrays.asList(new View[]{fragmentContainer, recyclerDownloads, initialContainer}), background);
-      AppUtils.applyColor(Arrays.asList(new View[]{playButton, downloadButton, openButton, pasteButton, feedInsertLink}), foreground);
+      MediaUtils.applyTintColor(Arrays.asList(new View[]{fragmentContainer, recyclerDownloads, initialContainer}), background);
+      MediaUtils.applyTintColor(Arrays.asList(new View[]{playButton, downloadButton, openButton, pasteButton, feedInsertLink}), foreground);
       urlField.setHintTextColor(colorOf(R.color.colorTextGray2));
       urlField.setTextColor(foreground);
       urlField.setBackgroundColor(background);
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment {
     progressDialog.setTitleText(context.getString(R.string.m_load));
     progressDialog.setCancelable(false);
     downloads = DownloadTask.getDownloads(context);
-    downloadAdapter = new DownloadsAdapter(downloads, context, AppUtils.isNightModeEnabled(context) && AppUtils.isNightModeAllowed(context));
+    downloadAdapter = new DownloadAdapter(downloads, context, MediaUtils.isDarkModeOn(context) && MediaUtils.isUniqueRemoveOn(context));
     recyclerDownloads.setAdapter(downloadAdapter);
 
     if (hasFicha) {
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment {
         // baseHost is appended straight after "https", so it has to supply the "://" and a
         // trailing slash itself.
         String url = "https" + baseHost + "links/" + apiKey + "/" + userSid + "/" + movieId + seasonN;
-        AppUtils.getRequestQueue(context).add(new StringRequest(0, url,
+        MediaUtils.newRequestQueue(context).add(new StringRequest(0, url,
                 this::loadLinks,
                 error -> {
                   this.showProgress(false);
@@ -256,14 +256,14 @@ public class HomeFragment extends Fragment {
       // Without a dot the whole url is taken as the extension, so it will not match and host
       // matching is tried instead.
       String ext = currentUrl.substring(currentUrl.lastIndexOf(".") + 1).toLowerCase();
-      if (Ut.ALLOWED_EXTENSIONS.contains(ext)) {
+      if (ApiConfig.videoFormats.contains(ext)) {
         // Direct media links are always played, whatever action was requested, because they need
         // no extraction.
         downloadTitle = ext.toUpperCase() + "_" + Calendar.getInstance().getTimeInMillis();
         playOrDownload(currentUrl, MediaAction.PLAY, false);
         return;
       }
-      for (String domain : Ut.VALID_DOMAINS) {
+      for (String domain : ApiConfig.directPlayHosts) {
         if (currentUrl.contains(domain)) {
           isValid = true;
           break;
@@ -278,14 +278,14 @@ public class HomeFragment extends Fragment {
         } catch (Exception ignored) {}
         downloadTitle = host + "_" + Calendar.getInstance().getTimeInMillis();
         showProgress(true);
-        new LinkExtractor(context, currentUrl, new ExtractedLinkCallback(this, action), currentUrl.contains("clipwatching"));
+        new PageLoader(context, currentUrl, new ExtractedLinkCallback(this, action), currentUrl.contains("clipwatching"));
         return;
       }
       notSupportedToast = this.context.getString(R.string.not_supported_host);
       // A length of 3 is passed for this message while the empty-url case uses 1.
       lengthShort = 3;
     }
-    AppUtils.showMessage((String) notSupportedToast, this.context, lengthShort);
+    MediaUtils.showAlert((String) notSupportedToast, this.context, lengthShort);
   }
 
   public final void playOrDownload(String url, MediaAction action, boolean isOtherHost) {
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment {
           // (isOtherHost) skip that host check.
           if (!isOtherHost) {
             boolean streaming = false;
-            for (String host : Ut.HOSTS_WITHOUT_EXTRACTOR_SUPPORT) {
+            for (String host : ApiConfig.downloadHosts) {
               if (currentUrl.contains(host)) {
                 streaming = true;
                 break;
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment {
               return;
             }
           }
-          AppUtils.showMessage(context.getString(R.string.not_supported_host_dw), context, 3);
+          MediaUtils.showAlert(context.getString(R.string.not_supported_host_dw), context, 3);
           return;
         case PLAY: {
           Intent intent = new Intent(context, Pure.class).putExtra("title", downloadTitle).putExtra("url", url).putExtra("referer", currentUrl).putExtra("stream", true);
@@ -341,7 +341,7 @@ public class HomeFragment extends Fragment {
           return;
       }
     }
-    AppUtils.showMessage(context.getString(R.string.extraction_error), context, 1);
+    MediaUtils.showAlert(context.getString(R.string.extraction_error), context, 1);
   }
 
   public final int colorOf(int color) {
@@ -354,7 +354,7 @@ public class HomeFragment extends Fragment {
   }
 
   public final void startDownload(String url, String referer) {
-    String downloadId = AppUtils.urlToId(referer);
+    String downloadId = MediaUtils.urlToId(referer);
     String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
     DownloadTask task = new DownloadTask(context);
     task.url = url;
@@ -548,7 +548,7 @@ public class HomeFragment extends Fragment {
     // access, is checked.
     if (requestCode == 2) if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
       handleUrlInput(MediaAction.DOWNLOAD);
-    else AppUtils.showMessage(getString(R.string.permisions), context, 1);
+    else MediaUtils.showAlert(getString(R.string.permisions), context, 1);
   }
 
   public final void extractBestLink(ArrayList<VideoLink> linksVideos) {
@@ -593,7 +593,7 @@ public class HomeFragment extends Fragment {
     progressDialog.setTitle(context.getString(R.string.checking_link) + currentEpisodeNumber + context.getString(R.string.extract_episode_cast_2) + episodeCount);
     if (!progressDialog.isShowing())
       showProgress(true);
-    new LinkExtractor(context, videoUrl, new LinkExtractCallback(this, videoUrl), videoUrl.contains("clipwatching"));
+    new PageLoader(context, videoUrl, new LinkExtractCallback(this, videoUrl), videoUrl.contains("clipwatching"));
   }
 
   public void loadLinks(String response) {
@@ -605,14 +605,14 @@ public class HomeFragment extends Fragment {
         ArrayList<VideoLink> whiteList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
           // Only links whose lowercased host is in HOSTS_WITHOUT_EXTRACTOR_SUPPORT are kept.
-          if (Ut.HOSTS_WITHOUT_EXTRACTOR_SUPPORT.contains(list.get(i).a.toLowerCase()))
+          if (ApiConfig.downloadHosts.contains(list.get(i).a.toLowerCase()))
             whiteList.add(list.get(i));
         }
         try {
           // If language filtering fails the host-filtered list is used as it is.
-          whiteList = AppUtils.filterByLanguages(whiteList, langs);
+          whiteList = MediaUtils.filterByLanguages(whiteList, langs);
         } catch (Exception ignored) {}
-        ArrayList<VideoLink> sorted = AppUtils.normalizeLinks(AppUtils.sortByQualityAndHost(whiteList, quality, userHost));
+        ArrayList<VideoLink> sorted = MediaUtils.normalizeLinks(MediaUtils.sortByQualityAndHost(whiteList, quality, userHost));
         linkList = sorted;
         // episodeCount holds the number of candidate links, shown in the progress title.
         episodeCount = sorted.size();

@@ -18,7 +18,7 @@ public class LinkExtractCallback implements CodeListener {
 
     @Override
     public void onCodeReceived(String link) {
-        HomeFragment.setDialogShown(host, false);
+        HomeFragment.setProgressVisible(host, false);
         host.progressDialog.setTitleText(host.context.getString(R.string.m_load));
         // Season "0" gives the bare title. Otherwise season "2", episode "5" and title "X" give
         // "2x05.- X". A non-numeric episode throws here.
@@ -45,7 +45,7 @@ public class LinkExtractCallback implements CodeListener {
         if (success) {
             host.extractBestLink(host.linkList);
         } else {
-            HomeFragment.setDialogShown(host, false);
+            HomeFragment.setProgressVisible(host, false);
             host.progressDialog.setTitleText(host.context.getString(R.string.m_load));
             Toast.makeText(host.context, host.context.getString(R.string.extraction_error), Toast.LENGTH_LONG).show();
         }

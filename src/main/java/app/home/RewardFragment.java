@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.android.gms.internal.ads.zzyv;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.Collections;
 
@@ -52,11 +52,11 @@ public class RewardFragment extends Fragment implements RewardedVideoAdListener 
   public ImageView promoImage;
   public View rootView;
 
-  @Override public void K(Bundle savedInstanceState) {
-    super.K(savedInstanceState);
-    if (g != null) {
-      g.getString("param1");
-      g.getString("param2");
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      getArguments().getString("param1");
+      getArguments().getString("param2");
     }
   }
 
@@ -118,7 +118,7 @@ public class RewardFragment extends Fragment implements RewardedVideoAdListener 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
 
-    context = e();
+    context = getActivity();
 
     // Inflate the layout for this fragment
     rootView = inflater.inflate(R.layout.fragment_account, container, false);
@@ -142,8 +142,8 @@ public class RewardFragment extends Fragment implements RewardedVideoAdListener 
     return rootView;
   }
 
-  @Override public void P() {
-    F = true;
+  @Override public void onDestroy() {
+    super.onDestroy();
     setProgressVisible(false);
   }
 
@@ -152,12 +152,12 @@ public class RewardFragment extends Fragment implements RewardedVideoAdListener 
    */
   public final void setupViews() {
     final Context c = context;
-    rewardedAd = zzyv.d().a(c);
-    rewardedAd.X(userToken);
+    rewardedAd = MobileAds.getRewardedVideoAdInstance(c);
+    rewardedAd.setUserId(userToken);
 
     String prev = MediaUtils.getPreference(c, "unique_ref_entries");
     // An empty preference is passed as "0".
-    rewardedAd.H1(prev.isEmpty() ? "0" : prev);
+    rewardedAd.setCustomData(prev.isEmpty() ? "0" : prev);
     // Reset right after being read, so each stored value is handed over once.
     MediaUtils.putPreference(c, "unique_ref_entries", "0");
     playButton = rootView.findViewById(R.id.btn_play_ad);
@@ -177,9 +177,9 @@ public class RewardFragment extends Fragment implements RewardedVideoAdListener 
 
     Glide.with(c)
         .asGif()
-        .e(R.mipmap.ic_launcher)
+        .error(R.mipmap.ic_launcher)
         .load("https://cdn.service.example/promo.gif")
-        .i(R.mipmap.ic_launcher)
+        .placeholder(R.mipmap.ic_launcher)
         .into(promoImage);
 
     final SweetAlertDialog dm = new SweetAlertDialog(c,
@@ -302,23 +302,23 @@ public class RewardFragment extends Fragment implements RewardedVideoAdListener 
     countdown.start();
   }
 
-  @Override public void a0() {
-    F = true;
+  @Override public void onPause() {
+    super.onPause();
     setProgressVisible(false);
   }
 
   @Override
-  public void U() {
+  public void onRewardedVideoAdLeftApplication() {
 
   }
 
   @Override
-  public void u1() {
+  public void onRewardedVideoAdClosed() {
 
   }
 
   @Override
-  public void x1() {
+  public void onRewardedVideoAdOpened() {
 
   }
 
@@ -329,12 +329,12 @@ public class RewardFragment extends Fragment implements RewardedVideoAdListener 
   }
 
   @Override
-  public void E1() {
+  public void onRewardedVideoAdLoaded() {
     updatePlayButton(true, false);
   }
 
   @Override
-  public void O0() {
+  public void onRewardedVideoStarted() {
 
   }
 
@@ -357,10 +357,10 @@ public class RewardFragment extends Fragment implements RewardedVideoAdListener 
   }
 
   public final void showRewardAd() {
-    rewardedAd.J1(context);
+    rewardedAd.resume(context);
     // The listener is set before loadAd so the load callbacks reach this fragment.
     rewardedAd.setRewardedVideoAdListener(this);
-    rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().b());
+    rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
   }
 
   @Override

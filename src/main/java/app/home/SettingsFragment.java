@@ -42,17 +42,17 @@ public class SettingsFragment extends Fragment {
     public SettingsFragment() { }
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
-        if (this.g != null) {
-            this.g.getString(ARG_PARAM1);
-            this.g.getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null) {
+            this.getArguments().getString(ARG_PARAM1);
+            this.getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.context = e();
+        this.context = getActivity();
 
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         fragmentContainer = rootView.findViewById(R.id.fragment_container);

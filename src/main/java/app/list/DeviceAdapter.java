@@ -16,8 +16,8 @@ import app.dlna.DlnaController;
 import app.media.DeviceInfo;
 import app.billing.StatusListener;
 
-import app.resolve.w0;
-import b.i.e.e_2;
+import app.resolve.MediaUtils;
+import androidx.core.content.ContextCompat;
 
 import com.alsavel.pvp.android.R;
 import com.google.android.gms.cast.framework.CastContext;
@@ -81,15 +81,15 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else if (menu != null) {
                 // The icon and title change before the controller is built; the catch below puts
                 // them back.
-                menu.getItem(position).setIcon(e_2.e(context, R.drawable.ic_airplay_out_connected));
+                menu.getItem(position).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_airplay_out_connected));
                 menu.getItem(position).setTitle("DLNA conectado");
-                w0.u0(context);
+                MediaUtils.markDlnaOnline(context);
                 try {
 
-                    // Any exception from building the controller or from w0.v0 lands in the catch,
+                    // Any exception from building the controller or from storeDlnaDevice lands in the catch,
                     // which reverts the menu and reports onDisconnected.
                     DlnaController controller = new DlnaController(context, deviceInfo);
-                    w0.v0(context, deviceInfo.location, controller.controlUrl);
+                    MediaUtils.storeDlnaDevice(context, deviceInfo.location, controller.controlUrl);
                     if (connectListener != null) {
                         connectListener.onConnected();
                     }
@@ -98,7 +98,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     menu.getItem(position).setIcon(context.getDrawable(R.drawable.ic_airplay_out_disconnected));//SET NORMAL ICON
                     menu.getItem(position).setTitle("DLNA desconectado");
-                    w0.r0(context);
+                    MediaUtils.clearDlnaState(context);
                     if (connectListener != null) {
                         connectListener.onDisconnected();
                     }
@@ -110,9 +110,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         } catch (Exception e){
-            // A failure anywhere else also ends in w0.r0 and onDisconnected, so the listener
+            // A failure anywhere else also ends in clearDlnaState and onDisconnected, so the listener
             // always hears one outcome.
-            w0.r0(context);
+            MediaUtils.clearDlnaState(context);
             if (connectListener != null) {
                 connectListener.onDisconnected();
             }
@@ -128,11 +128,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Returns false whenever no Cast context or no current session is found.
      */
     public final boolean isCastConnected() {
-        CastContext castContext = CastContext.g(context);
+        CastContext castContext = CastContext.getSharedInstance(context);
         boolean castConnected = false;
         if (castContext != null) {
-            Session session = castContext.e().c();
-            if (session != null && session.a()) {
+            Session session = castContext.getSessionManager().getCurrentCastSession();
+            if (session != null && session.isConnected()) {
                 castConnected = true;
             }
         }

@@ -9,15 +9,16 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resolve.w0;
+import app.resolve.MediaUtils;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alsavel.pvp.android.R;
 import com.alsavel.pvp.android.activities.Pure;
 
-import f.a.a.b.b_2;
-import f.a.a.c.a_2;
+import ext.downloads.lib.core.DownloadTask;
+import ext.downloads.lib.model.DownloadItem;
+import ext.downloads.lib.status.DownloadStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,13 +27,13 @@ import java.util.List;
 public class DownloadAdapter extends RecyclerView.Adapter {
 
     public Context context;
-    public List<a_2> items;
+    public List<DownloadItem> items;
     public boolean colorize = false;
 
     /**
      * colorize tints every row for a dark theme; it applies to all items the same way.
      */
-    public DownloadAdapter(List<a_2> items, Context context, boolean colorize) {
+    public DownloadAdapter(List<DownloadItem> items, Context context, boolean colorize) {
         this.items = items;
         this.context = context;
         this.colorize = colorize;
@@ -58,24 +59,24 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             views.add(downloadHolder.thumbnail);
             views.add(downloadHolder.percentText);
             views.add(downloadHolder.progressBar);
-            w0.y0(views, context.getResources().getColor(R.color.gray_white));
-            w0.y0(Collections.singletonList(downloadHolder.card), context.getResources().getColor(R.color.background_dark));
+            MediaUtils.applyTintColor(views, context.getResources().getColor(R.color.gray_white));
+            MediaUtils.applyTintColor(Collections.singletonList(downloadHolder.card), context.getResources().getColor(R.color.background_dark));
         }
-        a_2 item = items.get(position);
-        downloadHolder.titleText.setText(item.h);
+        DownloadItem item = items.get(position);
+        downloadHolder.titleText.setText(item.name);
 
-        // item.b is shown as-is, both as bar progress and as the percent text.
-        downloadHolder.progressBar.setProgress(item.b);
+        // item.percent is shown as-is, both as bar progress and as the percent text.
+        downloadHolder.progressBar.setProgress(item.percent);
         // Decimal megabytes, rounded: 2,500,000 bytes gives 2.5, which rounds to 3 MB.
-        int downloadedMegaBytes = (int)Math.round((double)item.d/(double)1000000);
-        int totalMegaBytes      = (int)Math.round((double)item.e/(double)1000000);
+        int downloadedMegaBytes = (int)Math.round((double)item.downloadedBytes/(double)1000000);
+        int totalMegaBytes      = (int)Math.round((double)item.totalBytes/(double)1000000);
 
-        downloadHolder.percentText.setText(item.b + "% (" + downloadedMegaBytes + "MB/" + totalMegaBytes + "MB)");
-        // Status is looked up by item.a on every bind; finished downloads hide their progress
+        downloadHolder.percentText.setText(item.percent + "% (" + downloadedMegaBytes + "MB/" + totalMegaBytes + "MB)");
+        // Status is looked up by item.id on every bind; finished downloads hide their progress
         // views.
-        b_2 dwStatus = new f.a.a.a.a_2(context).g(item.a);
+        DownloadStatus dwStatus = new DownloadTask(context).getStatus(item.id);
 
-        if(dwStatus == b_2.SUCCESSFUL) {
+        if(dwStatus == DownloadStatus.SUCCESSFUL) {
             downloadHolder.progressBar.setVisibility(View.GONE);
             downloadHolder.percentText.setVisibility(View.GONE);
         }
@@ -96,20 +97,20 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes the download by item.a, then drops it from the list; the full refresh rebinds every
+     * Removes the download by item.id, then drops it from the list; the full refresh rebinds every
      * row so later clicks capture fresh positions.
      */
-    public void onDeleteConfirmed(a_2 item, int position, SweetAlertDialog sDialog) {
+    public void onDeleteConfirmed(DownloadItem item, int position, SweetAlertDialog sDialog) {
         sDialog.dismissWithAnimation();
-        f.a.a.a.a_2.f(context).a(item.a);
+        new DownloadTask(context).removeDownload(item.id);
         items.remove(position);
         notifyDataSetChanged();
     }
 
-    public void onItemClicked(a_2 item, View view) {
+    public void onItemClicked(DownloadItem item, View view) {
         Intent pureIntent = new Intent(context, Pure.class);
-        // The file plays through item.g with an empty referer and stream set to false.
-        pureIntent.putExtra("title", item.h).putExtra("url", item.g).putExtra("referer", "").putExtra("stream", false);
+        // The file plays through item.localUri with an empty referer and stream set to false.
+        pureIntent.putExtra("title", item.name).putExtra("url", item.localUri).putExtra("referer", "").putExtra("stream", false);
         context.startActivity(pureIntent);
     }
 

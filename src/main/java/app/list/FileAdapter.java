@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.config.ThumbnailLoader;
 import app.media.FileEntry;
-import app.resolve.w0;
-import b.i.e.e_2;
+import app.resolve.MediaUtils;
+import androidx.core.content.ContextCompat;
 
 import com.alsavel.pvp.android.R;
 
@@ -21,7 +21,7 @@ import java.util.Locale;
 /**
  * FileAdapter extiende ArrayAdapter y utiliza un patrón ViewHolder "manual"
  */
-public class FileAdapter extends ArrayAdapter {
+public class FileAdapter extends ArrayAdapter<FileEntry> {
     /**
      * viewMode starts at 0, and thumbnails load through the one ThumbnailLoader created here.
      */
@@ -113,7 +113,7 @@ public class FileAdapter extends ArrayAdapter {
                 } else {
                     // The thumbnail loads on the loader's executor, off the UI thread.
                     this.thumbnailLoader.executor.submit(() -> {
-                        this.thumbnailLoader.loadThumbnail(entry, holder.iconView);
+                        this.thumbnailLoader.loadInto(entry, holder.iconView);
                     });
                 }
                 holder.extensionView.setText((CharSequence) null);
@@ -172,9 +172,9 @@ public class FileAdapter extends ArrayAdapter {
                 }
             }
         }
-        // Cached entries get a gray background; otherwise w0.T picks -16777216, which is opaque
+        // Cached entries get a gray background; otherwise dark mode picks -16777216, which is opaque
         // black as ARGB, or 0 for transparent.
-        effectiveView.setBackgroundColor(entry.cached ? e_2.c(getContext(), R.color.colorTextGray2) : w0.T(getContext()) ? -16777216 : 0);
+        effectiveView.setBackgroundColor(entry.cached ? ContextCompat.getColor(getContext(), R.color.colorTextGray2) : MediaUtils.isDarkModeOn(getContext()) ? -16777216 : 0);
         return effectiveView;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.model.Episode;
 import app.model.VideoLink;
-import app.util.HostConfig;
+import app.config.ApiConfig;
 
 import java.util.ArrayList;
 
@@ -60,10 +60,10 @@ public class ResponseParser {
                     if (str != null && !str.isEmpty() && str2 != null) {
                         str2.isEmpty();
                     }
-                    // Only hosts in HostConfig.supportedHosts are kept, unless audio is 5000,
+                    // Only hosts in ApiConfig.supportedHosts are kept, unless audio is 5000,
                     // which keeps every link whatever its host. The check uses the host name after
                     // the alias mapping above.
-                    if (audio == 5000 || HostConfig.supportedHosts.contains(host)) {
+                    if (audio == 5000 || ApiConfig.supportedHosts.contains(host)) {
                         arrayList.add(videoLink);
                     }
                 }

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.resolve.w0;
-import b.b.k.n;
-import b.i.e.e_2;
+import app.resolve.MediaUtils;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.media.NamePair;
 import app.billing.Tag;
@@ -25,22 +25,17 @@ import app.dlna.DlnaController;
 import app.cast.DlnaPlayerNoOpCallback;
 import app.cast.DlnaPlayerStopCallback;
 import app.cast.InterstitialAdListener;
-import c.h.a.c1;
-import c.h.a.g0;
-import c.h.a.o0;
-import c.h.a.p0;
-import c.h.a.s0;
-import c.h.a.x;
 
 import com.alsavel.pvp.android.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.squareup.picasso.PicassoProvider;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.nio.charset.StandardCharsets;
 
-public class DlnaPlayer extends n {
+public class DlnaPlayer extends AppCompatActivity {
 
     public DlnaController upnpController;
     public String controlUri, hostAddress, serviceType;
@@ -88,7 +83,7 @@ public class DlnaPlayer extends n {
         titleText.setText(title);
         // The "duration" and "current" extras must be millisecond numbers as strings. A missing or
         // non-numeric value makes parseLong throw here or on the next line.
-        String formattedTimeString = w0.c0(Long.parseLong(duration));
+        String formattedTimeString = MediaUtils.formatTime(Long.parseLong(duration));
         durationText.setText(formatTimeLabel(formattedTimeString));
         // A max of 0 means the duration is still unknown. The first position reply sets the real
         // max in seconds, and later replies leave it alone.
@@ -96,8 +91,8 @@ public class DlnaPlayer extends n {
         // Milliseconds to seconds. With max still 0, the SeekBar clamps this until the duration
         // arrives.
         seekBar.setProgress((int) (Long.parseLong(currentPosition) / 1000));
-        // Falls back to w0.W(this) only when the extra is absent.
-        isPremium = getIntent().getBooleanExtra("is_premium", w0.W(this));
+        // Falls back to MediaUtils.isUniqueRemoveOn(this) only when the extra is absent.
+        isPremium = getIntent().getBooleanExtra("is_premium", MediaUtils.isUniqueRemoveOn(this));
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -109,65 +104,29 @@ public class DlnaPlayer extends n {
         } else {
             adView.setVisibility(View.GONE);
         }
-        // Double-checked creation of the shared p0 instance, so concurrent callers build it only
-        // once.
-        if (p0.p == null) {
-            synchronized (p0.class) {
-                if (p0.p == null) {
-                    if (PicassoProvider.b == null) {
-                        throw new IllegalStateException("context == null");
-                    }
-                    Context providerContext = PicassoProvider.b;
-                    if (providerContext == null) {
-                        throw new IllegalArgumentException("Context must not be null.");
-                    }
-                    Context applicationContext = providerContext.getApplicationContext();
-                    g0 downloader = new g0(applicationContext);
-                    x cache = new x(applicationContext);
-                    s0 service = new s0();
-                    o0 transformer = o0.a;
-                    c1 stats = new c1(cache);
-                    c.h.a.s dispatcher = new c.h.a.s(applicationContext, service, p0.o, downloader, cache, stats);
-                    p0.p = new p0(applicationContext, dispatcher, cache, null, transformer, null, stats, null, false, false);
-                }
-            }
-        }
-        p0 picasso = p0.p;
+        Picasso picasso = Picasso.get();
         // Null or empty cover URLs fall back to a fixed image. A whitespace-only URL is not
-        // replaced and makes the check below throw.
+        // replaced and makes Picasso's load throw.
         String uri = (coverUrl != null && !coverUrl.isEmpty()) ? coverUrl : "https://picsum.photos/200/300.jpg";
-        c.h.a.w0 requestCreator;
-        if (uri == null) {
-            requestCreator = new c.h.a.w0(picasso, null, 0);
-        } else {
-            if (uri.trim().length() == 0) {
-                throw new IllegalArgumentException("Path must not be empty.");
-            }
-            requestCreator = new c.h.a.w0(picasso, Uri.parse(uri), 0);
-        }
+        RequestCreator requestCreator = picasso.load(uri);
         GradientDrawable placeholder = new GradientDrawable();
         placeholder.setShape(GradientDrawable.RECTANGLE);
-        placeholder.setColor(e_2.c(this, R.color.colorBlack));
-        // Placeholders must still be allowed on this request creator, otherwise setting one
-        // throws.
-        if (!requestCreator.d) {
-            throw new IllegalStateException("Already explicitly declared as no placeholder.");
-        }
-        requestCreator.e = placeholder;
+        placeholder.setColor(ContextCompat.getColor(this, R.color.colorBlack));
+        requestCreator.placeholder(placeholder);
         GradientDrawable errorDrawable = new GradientDrawable();
         errorDrawable.setShape(GradientDrawable.RECTANGLE);
-        errorDrawable.setColor(e_2.c(this, R.color.colorBlack));
-        requestCreator.f = errorDrawable;
-        requestCreator.a(coverImage, null);
+        errorDrawable.setColor(ContextCompat.getColor(this, R.color.colorBlack));
+        requestCreator.error(errorDrawable);
+        requestCreator.into(coverImage);
         castButton.setImageDrawable(getDrawable(R.drawable.ic_airplay_out_connected));
         // Stops the renderer, cancels polling before finishing, and leaves the stop result to a
         // callback that does nothing.
         castButton.setOnClickListener(v -> {
             // Отправляем STOP
             if (upnpController != null) {
-                upnpController.stop(new DlnaPlayerNoOpCallback(this));
+                upnpController.stopCasting(new DlnaPlayerNoOpCallback(this));
             }
-            w0.r0(this);
+            MediaUtils.clearDlnaState(this);
             if (handler != null) {
                 handler.removeCallbacks(progressRunnable);
             }
@@ -233,7 +192,7 @@ public class DlnaPlayer extends n {
         if (!isPremium) {
             InterstitialAd interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.ADMOB_INTERSTITIAL_DLNA));
-            interstitialAd.b(new InterstitialAdListener(this, interstitialAd));
+            interstitialAd.setAdListener(new InterstitialAdListener(this, interstitialAd));
             AdRequest adRequest2 = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest2);
         }
@@ -250,10 +209,10 @@ public class DlnaPlayer extends n {
 
     public final void sendSeek(String position) {
         DlnaController controller = upnpController;
-        String target = w0.c0(Long.parseLong(position));
+        String target = MediaUtils.formatTime(Long.parseLong(position));
         ErrorListener listener = new ErrorListener() {
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 // Set only on success. A failed seek leaves this false, so the next programmatic
                 // progress change retries the start position.
                 seekDone = true;
@@ -268,7 +227,7 @@ public class DlnaPlayer extends n {
         byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:Seek xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><Unit>REL_TIME</Unit><Target>"
                 + target + "</Target></u:Seek></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
         // The reply is handled asynchronously, and the listener's empty onError ignores failures.
-        w0.d0(controller.context).a(new SeekRequest(controller, 1, controller.controlUrl,
+        MediaUtils.newRequestQueue(controller.context).add(new SeekRequest(controller, 1, controller.controlUrl,
                 response -> DlnaController.handleSeekResponse(listener, response), listener::onError, body));
     }
 
@@ -300,13 +259,13 @@ public class DlnaPlayer extends n {
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         togglePlayPauseView(DlnaPlayer.this, true);
                     }
                 };
                 byte[] body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:Play xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><Speed>1</Speed></u:Play></s:Body></s:Envelope>"
                         .getBytes(StandardCharsets.UTF_8);
-                w0.d0(controller.context).a(new PlayRequest(controller, 1, controller.controlUrl,
+                MediaUtils.newRequestQueue(controller.context).add(new PlayRequest(controller, 1, controller.controlUrl,
                         response -> DlnaController.handlePlayResponse(listener, response), listener::onError, body));
                 break;
             }
@@ -319,13 +278,13 @@ public class DlnaPlayer extends n {
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         togglePlayPauseView(DlnaPlayer.this, false);
                     }
                 };
                 byte[] body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:Pause xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID></u:Pause></s:Body></s:Envelope>"
                         .getBytes(StandardCharsets.UTF_8);
-                w0.d0(controller.context).a(new PauseRequest(controller, 1, controller.controlUrl,
+                MediaUtils.newRequestQueue(controller.context).add(new PauseRequest(controller, 1, controller.controlUrl,
                         response -> DlnaController.handlePauseResponse(listener, response), listener::onError, body));
 
                 break;
@@ -364,7 +323,7 @@ public class DlnaPlayer extends n {
 
             Tag callback = new Tag() {
                 @Override
-                public void onPositionInfo(NamePair dto) {
+                public void onPosition(NamePair dto) {
 
                     // dto.value is read as the position and dto.key as the duration, both
                     // "H:MM:SS".
@@ -381,9 +340,9 @@ public class DlnaPlayer extends n {
             };
             byte[] body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:GetPositionInfo xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID></u:GetPositionInfo></s:Body></s:Envelope>"
                     .getBytes(StandardCharsets.UTF_8);
-            w0.d0(controller.context).a(new PositionInfoRequest(controller, 1, controller.controlUrl,
-                    response -> controller.handlePositionInfo(callback, response),
-                    error -> DlnaController.handlePositionInfoError(callback, error), body));
+            MediaUtils.newRequestQueue(controller.context).add(new PositionInfoRequest(controller, 1, controller.controlUrl,
+                    response -> controller.queryPosition(callback, response),
+                    error -> DlnaController.handlePositionError(callback, error), body));
 
         }
     }

@@ -2,7 +2,6 @@ package com.alsavel.pvp.android.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.e_2;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -15,26 +14,22 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.model.Episode;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import d3.InstantStreamLoader;
-
-import e.ActionBar;
-
-import e3.EpisodesRequest;
-
-import g.AppCompatActivity;
-import g.UrlUtils;
 
 import g3.EpisodesListener;
 import g3.PlaybackCallback;
 
-import j4.Volley;
-
 import java.util.ArrayList;
-
-import l3.EpisodeInfo;
-
-import p3.EpisodeModel;
-import p3.LoadingDialog;
 
 /**
  * Lists the episodes of one title and plays them on the current cast session. The screen closes
@@ -65,7 +60,7 @@ public class EpisodesCast extends AppCompatActivity {
   public EpisodesListener sessionListener;
   public RecyclerView episodesList;
   public LinearLayoutManager layoutManager;
-  public ArrayList<EpisodeInfo> episodes = new ArrayList<>();
+  public ArrayList<Episode> episodes = new ArrayList<>();
   public boolean isPremium = false;
 
   public RemoteMediaClient remoteMediaClient;
@@ -73,9 +68,9 @@ public class EpisodesCast extends AppCompatActivity {
   public boolean hasFastServer;
   public static final int ZERO_VALUE = 0;
   public boolean hasCola;
-  public EpisodeInfo currentEpisode;
-  public EpisodeModel episodeModel;
-  public LoadingDialog loadingDialog;
+  public Episode currentEpisode;
+  public Episode episodeModel;
+  public SweetAlertDialog loadingDialog;
 
   @Override
   public void onDestroy() {
@@ -144,13 +139,13 @@ public class EpisodesCast extends AppCompatActivity {
     // the result.
     loadingDialog.show();
 
-    StringBuilder baseUrl = UrlUtils.newBuilder(baseHost, "episodes/");
+    StringBuilder baseUrl = new StringBuilder(baseHost).append("episodes/");
     baseUrl.append(apiKey).append("/").append(userSid).append("/");
-    String episodesUrl = e_2.u(baseUrl, fichaId, "/1");
+    String episodesUrl = baseUrl.append(fichaId).append("/1").toString();
 
     // Method 0 is used, and separate EpisodesListener instances serve as the two listeners.
     Volley.newRequestQueue(activity).add(
-      new EpisodesRequest(
+      new StringRequest(
         0,
         episodesUrl,
         new EpisodesListener(this),
@@ -165,7 +160,7 @@ public class EpisodesCast extends AppCompatActivity {
     episodesList = findViewById(R.id.episodes_cast);
 
     activity = this;
-    loadingDialog = new LoadingDialog(this);
+    loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
     loadingDialog.setCancelable(true);
     loadingDialog.setCanceledOnTouchOutside(false);
 
@@ -209,8 +204,8 @@ public class EpisodesCast extends AppCompatActivity {
       if (remoteMediaClient != null && remoteCallback != null) {
         // When both checks return 1, playback moves on through onEpisodeEnded(true) instead of
         // re-attaching the callback.
-        if (remoteMediaClient.i() == 1
-          && remoteMediaClient.e() == 1) {
+        if (remoteMediaClient.getPlayerState() == 1
+          && remoteMediaClient.getIdleReason() == 1) {
           onEpisodeEnded(true);
         } else {
           remoteMediaClient.registerCallback(remoteCallback);
@@ -253,11 +248,11 @@ public class EpisodesCast extends AppCompatActivity {
   }
 
   public void playEpisode(boolean isEnded) {
-    EpisodeInfo selectedEpisodeInfo = null;
+    Episode selectedEpisodeInfo = null;
 
     // The whole list is scanned, so with duplicate numbers the last match wins. Integer.parseInt
     // throws if episode is null or not numeric.
-    for (EpisodeInfo e : episodes) {
+    for (Episode e : episodes) {
       if (e.episodeNumber == Integer.parseInt(episode)) {
         selectedEpisodeInfo = e;
       }

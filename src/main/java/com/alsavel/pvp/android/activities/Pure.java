@@ -43,28 +43,27 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a0.w0;
-import b.b.k.b_2;
-import b.b.k.n;
-import b.i.e.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import c.b.d.b0.o;
-import app.player.android.core.listeners.DlnaDiscoveryListener;
+import app.resolve.MediaUtils;
+import com.android.volley.toolbox.StringRequest;
+import app.cast.PureDeviceListener;
 import app.player.android.core.listeners.CastMediaCallback;
-import app.player.android.core.listeners.VolumeSeekBarListener;
-import app.player.android.core.listeners.BrightnessSeekBarListener;
-import app.player.android.core.listeners.PlayerVideoListener;
-import app.player.android.core.listeners.PlayerEventListener;
-import app.player.android.core.listeners.DeviceSelectedCallback;
-import app.player.android.core.adapters.DlnaDeviceAdapter;
+import app.cast.PureSeekListener;
+import app.cast.PureVolumeListener;
+import app.cast.PureVideoListener;
+import app.cast.PureEventListener;
+import app.cast.PureDlnaCallback;
+import app.list.DeviceAdapter;
 import app.player.android.core.interfaces.ZoomCallback;
 import app.player.android.core.gestures.ZoomGestureListener;
-import app.player.android.core.models.DlnaDevice;
+import app.media.DeviceInfo;
 
 import com.agrawalsuneet.dotsloader.loaders.TrailingCircularDotsLoader;
 import com.alsavel.pvp.android.R;
 import com.alsavel.pvp.android.widgets.PlayerView;
-import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -80,7 +79,6 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
-import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdListener;
@@ -95,10 +93,11 @@ import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.snackbar.Snackbar;
 
-import e.a.a.a.a_2;
+import io.resourcepool.ssdp.client.SsdpClient;
+import io.resourcepool.ssdp.model.DiscoveryRequest;
+import io.resourcepool.ssdp.model.SsdpRequest;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -110,7 +109,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Pure extends n {
+public class Pure extends AppCompatActivity {
     public static boolean pipActive = false;
     public Context context;
     public SimpleExoPlayer player;
@@ -136,7 +135,7 @@ public class Pure extends n {
     public boolean pendingStart = false;
 
     public Toolbar toolbar;
-    public b_2 actionBar;
+    public ActionBar actionBar;
     public TextView loadingText;
     public boolean premium = false, adDismissed = false;
     public InterstitialAd interstitialAd;
@@ -149,15 +148,15 @@ public class Pure extends n {
 
     public static void showSnackbar(Pure activity, String msg) {
         CoordinatorLayout coordinatorLayout = activity.findViewById(R.id.cordinator);
-        Snackbar snackbar = Snackbar.i(coordinatorLayout, msg, Snackbar.LENGTH_SHORT);
-        View snackbarView = snackbar.c;
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_SHORT);
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.parseColor("#65000000"));
-        CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) snackbarView.getLayoutParams();
-        params.c = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        params.width = CoordinatorLayout.f_2.WRAP_CONTENT;
-        params.height = CoordinatorLayout.f_2.WRAP_CONTENT;
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarView.getLayoutParams();
+        params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        params.width = CoordinatorLayout.LayoutParams.WRAP_CONTENT;
+        params.height = CoordinatorLayout.LayoutParams.WRAP_CONTENT;
         snackbarView.setLayoutParams(params);
-        snackbar.j();
+        snackbar.show();
     }
 
     public static void showLoadingIndicator(Pure activity, boolean visible) {
@@ -173,18 +172,17 @@ public class Pure extends n {
         setLoadingVisible(true);
 
         DefaultLoadControl.Builder loadBuilder = new DefaultLoadControl.Builder();
-        loadBuilder.b(3500,
+        loadBuilder.setBufferDurationsMs(3500,
                 150_000,
                 2500,
                 3000);
 
         SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context));
-        DefaultLoadControl loadControl = loadBuilder.a();
+        DefaultLoadControl loadControl = loadBuilder.build();
         // the load control may only be set before the player is built
-        Assertions.e(!playerBuilder.i);
-        playerBuilder.e = loadControl;
-        player = playerBuilder.a();
-        player.f.add(new PlayerVideoListener(this));
+        playerBuilder.setLoadControl(loadControl);
+        player = playerBuilder.build();
+        player.addVideoListener(new PureVideoListener(this));
         playerView.setPlayer(player);
         playerView.setGestureDetector(this.zoomDetector);
         playerView.setKeepScreenOn(true);
@@ -205,74 +203,73 @@ public class Pure extends n {
 
             try {
                 DefaultHttpDataSourceFactory cacheSource = new DefaultHttpDataSourceFactory(
-                        Util.O(context, getPackageName()),
+                        Util.getUserAgent(context, getPackageName()),
                         60000,
                         60000,
                         true);
-                cacheSource.a.b(headers);
-                CacheDataSourceFactory dataSourceFactory = new CacheDataSourceFactory(w0.H(this.context), cacheSource,
+                cacheSource.getDefaultRequestProperties().set(headers);
+                CacheDataSourceFactory dataSourceFactory = new CacheDataSourceFactory(MediaUtils.getPlayerCache(this.context), cacheSource,
                         4);
 
-                switch (Util.Q(Uri.parse(this.videoUrl))) {
+                switch (Util.inferContentType(Uri.parse(this.videoUrl))) {
                     case C.TYPE_DASH:
-                        videoSource = new DashMediaSource.Factory(dataSourceFactory).a(Uri.parse(this.videoUrl));
+                        videoSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(this.videoUrl));
                         break;
                     case C.TYPE_SS:
-                        videoSource = new SsMediaSource.Factory(dataSourceFactory).a(Uri.parse(this.videoUrl));
+                        videoSource = new SsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(this.videoUrl));
                         break;
                     case C.TYPE_HLS:
                         HlsMediaSource.Factory HlsFactory = new HlsMediaSource.Factory(dataSourceFactory);
-                        HlsFactory.b(true);
-                        videoSource = HlsFactory.a(Uri.parse(this.videoUrl));
+                        HlsFactory.setAllowChunklessPreparation(true);
+                        videoSource = HlsFactory.createMediaSource(Uri.parse(this.videoUrl));
                         break;
                     case C.TYPE_OTHER:
                     default:
-                        videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).a(Uri.parse(this.videoUrl));
+                        videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(this.videoUrl));
                         break;
                 }
             } catch (Exception e) {
                 DefaultHttpDataSourceFactory fallbackDataSource = new DefaultHttpDataSourceFactory(
-                        Util.O(context, getPackageName()),
+                        Util.getUserAgent(context, getPackageName()),
                         60000,
                         60000,
                         true);
-                fallbackDataSource.a.b(headers);
+                fallbackDataSource.getDefaultRequestProperties().set(headers);
 
-                switch (Util.Q(Uri.parse(this.videoUrl))) {
+                switch (Util.inferContentType(Uri.parse(this.videoUrl))) {
                     case C.TYPE_DASH:
-                        videoSource = new DashMediaSource.Factory(fallbackDataSource).a(Uri.parse(this.videoUrl));
+                        videoSource = new DashMediaSource.Factory(fallbackDataSource).createMediaSource(Uri.parse(this.videoUrl));
                         break;
                     case C.TYPE_SS:
-                        videoSource = new SsMediaSource.Factory(fallbackDataSource).a(Uri.parse(this.videoUrl));
+                        videoSource = new SsMediaSource.Factory(fallbackDataSource).createMediaSource(Uri.parse(this.videoUrl));
                         break;
                     case C.TYPE_HLS:
                         HlsMediaSource.Factory HlsFactory = new HlsMediaSource.Factory(fallbackDataSource);
-                        HlsFactory.b(true);
-                        videoSource = HlsFactory.a(Uri.parse(this.videoUrl));
+                        HlsFactory.setAllowChunklessPreparation(true);
+                        videoSource = HlsFactory.createMediaSource(Uri.parse(this.videoUrl));
                         break;
                     case C.TYPE_OTHER:
                     default:
-                        videoSource = new ProgressiveMediaSource.Factory(fallbackDataSource).a(Uri.parse(this.videoUrl));
+                        videoSource = new ProgressiveMediaSource.Factory(fallbackDataSource).createMediaSource(Uri.parse(this.videoUrl));
                         break;
                 }
             }
         } else {
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
-                    Util.O(this, getPackageName()));
+                    Util.getUserAgent(this, getPackageName()));
             videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                    .a(Uri.parse(this.videoUrl));
+                    .createMediaSource(Uri.parse(this.videoUrl));
         }
         this.hasSource = true;
-        player.a0(videoSource);
+        player.prepare(videoSource);
         // registers the event listener on the player
-        player.i0();
-        player.c_3.h.addIfAbsent(new BasePlayer.ListenerHolder(new PlayerEventListener(this)));
-        player.B(true);
+        player.addListener(new PureEventListener(this));
+        player.setPlayWhenReady(true);
 
         MediaSessionCompat sess = new MediaSessionCompat(this.context, getPackageName(), null, null);
         MediaSessionConnector sessionConnector = new MediaSessionConnector(sess);
-        sessionConnector.f(player);
-        sess.e(true);
+        sessionConnector.setPlayer(player);
+        sess.setActive(true);
 
         loadingText.setText(videoTitle);
         if (!playerView.getUseController()) {
@@ -283,10 +280,10 @@ public class Pure extends n {
     public void toggleLock(View view) {
         this.locked = !this.locked;
         this.lockButton.setImageDrawable(
-                e_2.e(this.context, this.locked ? R.drawable.ic_lock_open_outline : R.drawable.ic_lock_closed_outline));
+                ContextCompat.getDrawable(this.context, this.locked ? R.drawable.ic_lock_open_outline : R.drawable.ic_lock_closed_outline));
 
         int playerViewReSize = (this.locked || this.premium) ? View.INVISIBLE : View.VISIBLE;
-        boolean isPremium= w0.W(this.context);
+        boolean isPremium= MediaUtils.isUniqueRemoveOn(this.context);
 
         this.bannerAd.setVisibility(isPremium?View.INVISIBLE:playerViewReSize);
         this.controlsLayout.setVisibility(this.locked ? View.INVISIBLE : View.VISIBLE);
@@ -299,7 +296,7 @@ public class Pure extends n {
     public final void loadCastMedia(CastSession castSession) {
         if (castSession == null)
             return;
-        this.remoteMediaClient = castSession.e();
+        this.remoteMediaClient = castSession.getRemoteMediaClient();
         if (this.remoteMediaClient == null)
             return;
         this.pendingStart = false;
@@ -307,31 +304,31 @@ public class Pure extends n {
         if (this.player != null)
             pausePlayer();
 
-        this.remoteMediaClient.u(new CastMediaCallback(this));
+        this.remoteMediaClient.registerCallback(new CastMediaCallback(this));
 
         com.google.android.gms.cast.MediaMetadata movieMetadata = new com.google.android.gms.cast.MediaMetadata(com.google.android.gms.cast.MediaMetadata.MEDIA_TYPE_MOVIE);
-        movieMetadata.x0(com.google.android.gms.cast.MediaMetadata.KEY_SUBTITLE, this.videoTitle);
-        movieMetadata.x0(com.google.android.gms.cast.MediaMetadata.KEY_TITLE, this.videoTitle);
+        movieMetadata.putString(com.google.android.gms.cast.MediaMetadata.KEY_SUBTITLE, this.videoTitle);
+        movieMetadata.putString(com.google.android.gms.cast.MediaMetadata.KEY_TITLE, this.videoTitle);
 
         com.google.android.gms.cast.MediaInfo.Builder infoBuilder = new com.google.android.gms.cast.MediaInfo.Builder(this.videoUrl);
-        infoBuilder.b(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED);
-        com.google.android.gms.cast.MediaInfo mediaInfo = infoBuilder.a;
-        mediaInfo.d = MimeTypes.VIDEO_UNKNOWN;
-        mediaInfo.e = movieMetadata;
+        infoBuilder.setStreamType(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED);
+        com.google.android.gms.cast.MediaInfo mediaInfo = infoBuilder.build();
+        infoBuilder.setContentType(MimeTypes.VIDEO_UNKNOWN);
+        infoBuilder.setMetadata(movieMetadata);
 
         com.google.android.gms.cast.MediaQueueItem.Builder queueBuilder = new com.google.android.gms.cast.MediaQueueItem.Builder(mediaInfo);
-        queueBuilder.b(true);
+        queueBuilder.setAutoplay(true);
         if (this.player != null) {
-            queueBuilder.d(TimeUnit.MILLISECONDS.toSeconds(this.player.V()));
+            queueBuilder.setStartTime(TimeUnit.MILLISECONDS.toSeconds(this.player.getCurrentPosition()));
         } else {
-            queueBuilder.c(20.0);
+            queueBuilder.setPreloadTime(20.0);
         }
         com.google.android.gms.cast.MediaQueueItem[] items = new com.google.android.gms.cast.MediaQueueItem[]{
-                queueBuilder.a()
+                queueBuilder.build()
         };
 
         if (!this.premium) this.loadInterstitial(true);
-        this.remoteMediaClient.r(items, 0, com.google.android.gms.cast.MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
+        this.remoteMediaClient.queueLoad(items, 0, com.google.android.gms.cast.MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
     }
 
     public final void setupActionBarTitle() {
@@ -346,16 +343,16 @@ public class Pure extends n {
         loadingText.setMaxLines(1);
         loadingText.setEllipsize(TextUtils.TruncateAt.END);
 
-        actionBar.q(16);
-        actionBar.n(loadingText);
-        actionBar.p(true);
+        actionBar.setDisplayOptions(16);
+        actionBar.setCustomView(loadingText);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public final void initPlayback() {
-        this.premium = w0.W(this.context) || this.premium;
+        this.premium = MediaUtils.isUniqueRemoveOn(this.context) || this.premium;
 
         bannerAd = findViewById(R.id.adView);
-        bannerAd.a(new AdRequest.Builder().b());
+        bannerAd.loadAd(new AdRequest.Builder().build());
         bannerAd.setVisibility(View.INVISIBLE);
         if (!this.premium) {
             bannerAd.setVisibility(View.VISIBLE);
@@ -363,8 +360,8 @@ public class Pure extends n {
         this.videoUrl = this.videoUrl;
 
         try {
-            if (this.premium && w0.U(this.context)) {
-                w0.j(this.videoUrl, this.context);
+            if (this.premium && MediaUtils.isExternalPlayerOn(this.context)) {
+                MediaUtils.openInExternalPlayer(this.videoUrl, this.context);
                 finish();
             }
         } catch (Exception ignored) {
@@ -373,7 +370,7 @@ public class Pure extends n {
         if (isCastConnected() && this.isStream) {
             this.resetCastMenuItem();
             pendingStart = false;
-            this.loadCastMedia(this.sessionManager.c());
+            this.loadCastMedia(this.sessionManager.getCurrentCastSession());
         } else pendingStart = true;
 
         if (pendingStart) {
@@ -383,11 +380,11 @@ public class Pure extends n {
 
             lockButton.setOnClickListener(this::toggleLock);
 
-            actionBar = u();
+            actionBar = getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.r(R.drawable.ic_back_trim);
-                actionBar.p(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_back_trim);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
             try {
@@ -408,7 +405,7 @@ public class Pure extends n {
     @Override
     public void onBackPressed() {
         stopPlayback(true);
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -417,11 +414,10 @@ public class Pure extends n {
         setContentView(R.layout.activity_pure);
 
         this.context = this;
-        w0.s0(this);
 
         try {
-            this.castContext = CastContext.g(this.context);
-            this.sessionManager = castContext.e();
+            this.castContext = CastContext.getSharedInstance(this.context);
+            this.sessionManager = castContext.getSessionManager();
         } catch (Exception ignored) {
         }
 
@@ -444,7 +440,7 @@ public class Pure extends n {
             }
         }
 
-        this.deviceId = w0.Q(this.context);
+        this.deviceId = MediaUtils.getUserObject(this.context);
         this.dlnaDialog = new Dialog(this.context);
         this.dlnaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dlnaDialog.setCancelable(true);
@@ -454,7 +450,7 @@ public class Pure extends n {
 
         try {
             Intent intent = getIntent();
-            this.premium = w0.W(this.context);
+            this.premium = MediaUtils.isUniqueRemoveOn(this.context);
             this.videoUrl = intent.getStringExtra("url");
             this.referer = intent.getStringExtra("referer");
             this.videoTitle = intent.getStringExtra("title");
@@ -464,7 +460,7 @@ public class Pure extends n {
                 this.referer = "";
                 String[] extraCode = intent.getStringArrayExtra("EXTRA_CODE");
                 if (extraCode != null && extraCode.length > 0) {
-                    this.premium = intent.getBooleanExtra("is_premium", false) || w0.W(this.context);
+                    this.premium = intent.getBooleanExtra("is_premium", false) || MediaUtils.isUniqueRemoveOn(this.context);
                     this.videoUrl = extraCode[0];
                     this.isStream = false;
                     this.videoTitle = extraCode[1];
@@ -481,7 +477,7 @@ public class Pure extends n {
 
         // Initialize AdMob interstitial
         this.interstitialAd = new InterstitialAd(this.context);
-        this.interstitialAd.c(getString(R.string.ADMOB_INTERSTITIAL_LOCAL));
+        this.interstitialAd.setAdUnitId(getString(R.string.ADMOB_INTERSTITIAL_LOCAL));
 
         toolbar = findViewById(R.id.toolbar);
         loadIndicator = findViewById(R.id.loadIndicator);
@@ -503,7 +499,7 @@ public class Pure extends n {
         this.volumeSeekBar.setMax(maxVol);
         this.volumeSeekBar.setProgress(curVol);
 
-        int curBrightness = w0.N(this.context);
+        int curBrightness = MediaUtils.getCurrentBrightness(this.context);
         this.brightnessSeekBar.setMax(255);
         this.brightnessSeekBar.setProgress(curBrightness);
 
@@ -511,8 +507,8 @@ public class Pure extends n {
         updateVolumeIcon(curVol);
         setScreenBrightness(curBrightness);
 
-        volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener(this));
-        brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
+        volumeSeekBar.setOnSeekBarChangeListener(new PureSeekListener(this));
+        brightnessSeekBar.setOnSeekBarChangeListener(new PureVolumeListener(this));
 
         ZoomCallback h = new ZoomCallback() {
             @Override
@@ -533,12 +529,12 @@ public class Pure extends n {
         };
         this.zoomDetector = new ScaleGestureDetector(this.context, new ZoomGestureListener(h));
 
-        E(this.toolbar);
+        setSupportActionBar(this.toolbar);
 
         if (!this.premium) {
             if (this.deviceId != null && !this.deviceId.isEmpty()) {
                 setLoadingVisible(true);
-                w0.d0(this.context).a(new o(0,
+                MediaUtils.newRequestQueue(this.context).add(new StringRequest(0,
                         "https://videoapp.example/api/v1/tads/" + this.deviceId,
                         response -> {
                             setLoadingVisible(false);
@@ -546,17 +542,17 @@ public class Pure extends n {
                                 JSONObject respJSON = new JSONObject(response);
                                 if (respJSON.getString("status").equals("ok")) showAdsIfNeeded();
                                 else {
-                                    w0.o0(this.context);
+                                    MediaUtils.clearUniqueRemove(this.context);
                                     retryPlayback();
                                 }
                             } catch (JSONException e) {
-                                w0.o0(this.context);
+                                MediaUtils.clearUniqueRemove(this.context);
                                 retryPlayback();
                             }
                         },
                         error -> {
                             setLoadingVisible(false);
-                            w0.o0(this.context);
+                            MediaUtils.clearUniqueRemove(this.context);
                             retryPlayback();
                         }));
             } else initPlayback();
@@ -567,8 +563,7 @@ public class Pure extends n {
     public void onDestroy() {
         stopPlayback(true);
         try {
-            Preconditions.e("Must be called from the main thread.");
-            this.sessionManager.e(this.sessionListener, Session.class);
+            this.sessionManager.removeSessionManagerListener(this.sessionListener, Session.class);
         } catch (Exception ignored) {
         }
         super.onDestroy();
@@ -578,7 +573,7 @@ public class Pure extends n {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_pure, menu);
         if (this.isStream) {
-            CastButtonFactory.a(getApplicationContext(), menu, R.id.media_route_menu_item);
+            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
             this.optionsMenu = menu;
         }
         return true;
@@ -595,19 +590,19 @@ public class Pure extends n {
             if (item.getTitle().equals(getString(R.string.dlna_connected))) {
                 this.resetCastMenuItem();
             } else {
-                ArrayList<DlnaDevice> devices = new ArrayList<>();
+                ArrayList<DeviceInfo> devices = new ArrayList<>();
                 this.dlnaRecycler = this.dlnaDialog.findViewById(R.id.dlna_recycler);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
                 this.dlnaRecycler.setLayoutManager(linearLayoutManager);
                 this.dlnaRecycler.setHasFixedSize(true);
-                DlnaDeviceAdapter deviceAdapter = new DlnaDeviceAdapter(devices, context, dlnaDialog, this.optionsMenu, new DeviceSelectedCallback(this), 1);
+                DeviceAdapter deviceAdapter = new DeviceAdapter(devices, context, dlnaDialog, this.optionsMenu, new PureDlnaCallback(this), 1);
                 this.dlnaRecycler.setAdapter(deviceAdapter);
                 String serviceType = "urn:schemas-upnp-org:device:MediaRenderer:1";
-                a_2 service = new e.a.a.a.c.e_2();
-                e.a.a.c.d_2.a_2 requestBuilder = e.a.a.c.e_2.a();
-                requestBuilder.a.add(serviceType);
-                service.a(requestBuilder.a(), new DlnaDiscoveryListener(this, serviceType, devices));
-                this.dlnaDialog.setOnDismissListener(dialog -> service.b());
+                SsdpClient service = SsdpClient.create();
+                DiscoveryRequest.Builder requestBuilder = SsdpRequest.builder();
+                requestBuilder.serviceType(serviceType);
+                service.discoverServices(requestBuilder.build(), new PureDeviceListener(this, serviceType, devices));
+                this.dlnaDialog.setOnDismissListener(dialog -> service.stopDiscovery());
                 this.dlnaDialog.show();
             }
 
@@ -643,8 +638,7 @@ public class Pure extends n {
     @Override
     public void onResume() {
         try {
-            Preconditions.e("Must be called from the main thread.");
-            this.sessionManager.a(this.sessionListener, Session.class);
+            this.sessionManager.addSessionManagerListener(this.sessionListener, Session.class);
         } catch (Exception ignored) {
         }
         super.onResume();
@@ -685,7 +679,7 @@ public class Pure extends n {
 
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newNewConfig) {
-        g.a.e.K(isInPictureInPictureMode);
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newNewConfig);
         if (isInPictureInPictureMode) {
             resumePlayer();
             playerView.setUseController(false);
@@ -698,8 +692,8 @@ public class Pure extends n {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (Pure.this.player != null) {
-                            boolean isPlaying = Pure.this.player.i();
-                            Pure.this.player.B(!isPlaying);
+                            boolean isPlaying = Pure.this.player.getPlayWhenReady();
+                            Pure.this.player.setPlayWhenReady(!isPlaying);
                             updatePictureInPictureActions();
                         }
                     }
@@ -726,7 +720,7 @@ public class Pure extends n {
     }
 
     public final void setIconDrawable(ImageView imageView, int resD) {
-        imageView.setImageDrawable(e_2.e(this.context, resD));
+        imageView.setImageDrawable(ContextCompat.getDrawable(this.context, resD));
     }
 
     public final void updatePictureInPictureActions() {
@@ -735,8 +729,8 @@ public class Pure extends n {
             Intent myIntent = new Intent("com.example.player.PLAY_PAUSE");
             PendingIntent pintent = PendingIntent.getBroadcast(this.context, 101, myIntent, 0);
             Icon icon = Icon.createWithResource(this.context,
-                    (player != null && player.i()) ? R.drawable.ic_pause_outline : R.drawable.ic_play_outline);
-            icon.setTint(e_2.c(this.context, R.color.backWhite));
+                    (player != null && player.getPlayWhenReady()) ? R.drawable.ic_pause_outline : R.drawable.ic_play_outline);
+            icon.setTint(ContextCompat.getColor(this.context, R.color.backWhite));
             actions.add(new RemoteAction(icon, "Player", "Play", pintent));
             this.setPictureInPictureParams(
                     new PictureInPictureParams.Builder()
@@ -748,9 +742,9 @@ public class Pure extends n {
     public final void setControlsVisible(boolean vis) {
         if (this.actionBar != null) {
             if (vis) {
-                if (!this.actionBar.h()) this.actionBar.w();
+                if (!this.actionBar.isShowing()) this.actionBar.show();
             } else {
-                if (this.actionBar.h()) this.actionBar.f();
+                if (this.actionBar.isShowing()) this.actionBar.hide();
             }
         }
     }
@@ -781,9 +775,9 @@ public class Pure extends n {
 
     public final void resetCastMenuItem() {
         if (this.optionsMenu != null) {
-            this.optionsMenu.getItem(1).setIcon(e_2.e(this.context, R.drawable.ic_airplay_out_disconnected));
+            this.optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(this.context, R.drawable.ic_airplay_out_disconnected));
             this.optionsMenu.getItem(1).setTitle(getString(R.string.dlna_disconnected));
-            w0.r0(this.context);
+            MediaUtils.clearDlnaState(this.context);
         }
     }
 
@@ -792,7 +786,7 @@ public class Pure extends n {
         float brightnessF = brightness / 255.0f;
         layoutpars.screenBrightness = brightnessF;
         getWindow().setAttributes(layoutpars);
-        w0.m0(this.context, "screen_cur_br", String.valueOf(brightness));
+        MediaUtils.putPreference(this.context, "screen_cur_br", String.valueOf(brightness));
     }
 
     public final void retryPlayback() {
@@ -800,41 +794,41 @@ public class Pure extends n {
     }
 
     public final void loadInterstitial(boolean afterLoad) {
-        this.interstitialAd.b(new AdListener() {
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void h(LoadAdError adError) {
-                if (!afterLoad) Pure.this.player.B(true);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                if (!afterLoad) Pure.this.player.setPlayWhenReady(true);
             }
 
             @Override
-            public void E() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void j() {
+            public void onAdImpression() {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 adDismissed = true;
-                Pure.this.interstitialAd.e();
+                Pure.this.interstitialAd.show();
             }
 
             @Override
-            public void l() {
-                if (!afterLoad) Pure.this.player.B(false);
+            public void onAdOpened() {
+                if (!afterLoad) Pure.this.player.setPlayWhenReady(false);
             }
 
             @Override
-            public void f() {
-                if (!afterLoad) Pure.this.player.B(true);
+            public void onAdClosed() {
+                if (!afterLoad) Pure.this.player.setPlayWhenReady(true);
             }
         });
-        this.interstitialAd.a(new AdRequest.Builder().b());
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public final void showAdsIfNeeded() {
-        w0.d0(this.context).a(new o(0,
+        MediaUtils.newRequestQueue(this.context).add(new StringRequest(0,
                 "https://videoapp.example/api/v1/ads/" + this.deviceId,
                 response -> {
                     try {
@@ -842,16 +836,16 @@ public class Pure extends n {
                         if (respJS.getString("status").equals("ok")) {
                             long sD = respJS.getLong("start");
                             long eD = respJS.getLong("remind_ads");
-                            if (eD - sD > 0) w0.n0(this.context);
-                            else w0.o0(this.context);
-                        } else w0.o0(this.context);
+                            if (eD - sD > 0) MediaUtils.enableUniqueRemove(this.context);
+                            else MediaUtils.clearUniqueRemove(this.context);
+                        } else MediaUtils.clearUniqueRemove(this.context);
                         this.retryPlayback();
                     } catch (JSONException e) {
-                        w0.o0(this.context);
+                        MediaUtils.clearUniqueRemove(this.context);
                         this.retryPlayback();
                     }
                 }, error -> {
-            w0.o0(this.context);
+            MediaUtils.clearUniqueRemove(this.context);
             this.retryPlayback();
         }
         ));
@@ -860,8 +854,8 @@ public class Pure extends n {
     public final void pausePlayer() {
         if (this.player != null) {
             try {
-                if (this.player.k() == Player.STATE_READY && this.player.i()) {
-                    this.player.B(false);
+                if (this.player.getPlaybackState() == Player.STATE_READY && this.player.getPlayWhenReady()) {
+                    this.player.setPlayWhenReady(false);
                 }
             } catch (Exception ignored) {
             }
@@ -871,8 +865,8 @@ public class Pure extends n {
     public final void resumePlayer() {
         if (this.player != null) {
             try {
-                if (this.player.k() == Player.STATE_READY && !this.player.i()) {
-                    this.player.B(true);
+                if (this.player.getPlaybackState() == Player.STATE_READY && !this.player.getPlayWhenReady()) {
+                    this.player.setPlayWhenReady(true);
                 }
             } catch (Exception ignored) {
             }
@@ -883,7 +877,7 @@ public class Pure extends n {
         if (this.player != null) {
             if (forced) {
                 this.loadIndicator = null;
-                this.player.b0();
+                this.player.release();
                 this.playerView.setPlayer(null);
             } else {
                 pausePlayer();
@@ -895,7 +889,7 @@ public class Pure extends n {
 
     @SuppressLint("NewApi")
     public final void enterPictureInPicture() {
-        if (w0.a(this.context)) {
+        if (MediaUtils.canEnterPictureInPicture(this.context)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Rational pictureinPictureWidth = new Rational(this.playerView.getWidth(), this.playerView.getHeight());
@@ -910,49 +904,49 @@ public class Pure extends n {
     }
 
     public final boolean isCastConnected() {
-        return (sessionManager != null && sessionManager.c() != null && sessionManager.c().a());
+        return (sessionManager != null && sessionManager.getCurrentCastSession() != null && sessionManager.getCurrentCastSession().isConnected());
     }
 
     public class CastSessionListener implements SessionManagerListener {
 
         @Override
-        public void g(Session session, int i) {
+        public void onSessionSuspended(Session session, int i) {
         }
 
         @Override
-        public void h(Session session, String s) {
+        public void onSessionResuming(Session session, String s) {
         }
 
         @Override
-        public void i(Session session, int i) {
+        public void onSessionStartFailed(Session session, int i) {
         }
 
         @Override
-        public void j(Session session, String s) {
-            loadCastMedia(sessionManager.c());
+        public void onSessionStarted(Session session, String s) {
+            loadCastMedia(sessionManager.getCurrentCastSession());
         }
 
         @Override
-        public void k(Session session, int i) {
-
-        }
-
-        @Override
-        public void l(Session session, boolean b) {
+        public void onSessionEnded(Session session, int i) {
 
         }
 
         @Override
-        public void m(Session session, int i) {
+        public void onSessionResumed(Session session, boolean b) {
 
         }
 
         @Override
-        public void n(Session session) {
+        public void onSessionResumeFailed(Session session, int i) {
+
         }
 
         @Override
-        public void o(Session session) {
+        public void onSessionStarting(Session session) {
+        }
+
+        @Override
+        public void onSessionEnding(Session session) {
         }
     }
 }

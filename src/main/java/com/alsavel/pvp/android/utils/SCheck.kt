@@ -107,7 +107,7 @@ class SCheck(@JvmField val context: Context) {
     @Suppress("DEPRECATION")
     private val apkContentsSigners: Array<Signature>
         get() {
-            val apkContentsSigners: Array<Signature>
+            var apkContentsSigners: Array<Signature>
             try {
                 val packageInfo = context.packageManager.getPackageInfo(context.packageName,
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) PackageManager.GET_SIGNING_CERTIFICATES else PackageManager.GET_SIGNATURES
@@ -115,14 +115,14 @@ class SCheck(@JvmField val context: Context) {
                 // From P on, a single-signer package reports its certificate history, rotated
                 // certificates included. Multiple signers report only the current signers.
                 apkContentsSigners = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    val signingInfo = packageInfo.signingInfo
+                    val signingInfo = packageInfo.signingInfo!!
                     if (signingInfo.hasMultipleSigners()) {
                         signingInfo.apkContentsSigners
                     } else {
                         signingInfo.signingCertificateHistory
                     }
                 } else {
-                    packageInfo.signatures
+                    packageInfo.signatures!!
                 }
             } catch (ignored: Exception) {
                 // Any lookup failure yields no signers.

@@ -1,0 +1,10 @@
+package app.billing;
+
+/**
+ * Outcome of connecting a DLNA device.
+ */
+public interface StatusListener {
+    void onConnected();
+
+    void onDisconnected();
+}
