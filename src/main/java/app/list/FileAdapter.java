@@ -95,7 +95,7 @@ public class FileAdapter extends ArrayAdapter<FileEntry> {
                 Object[] objArr = new Object[2];
                 // Whole values print with %d as a long; anything else prints with one decimal in
                 // the default locale.
-                objArr[0] = len % 1.0d == 0.0d ? Long.valueOf((long) len) : Double.valueOf(len);
+                objArr[0] = len % 1.0d == 0.0d ? (Object) Long.valueOf((long) len) : Double.valueOf(len);
                 objArr[1] = suffix;
                 entry.source = String.format(locale, len % 1.0d == 0.0d ? "%d %s" : "%.1f %s", objArr);
             }
