@@ -1,0 +1,219 @@
+package app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import app.resolve.MediaUtils;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.alsavel.pvp.android.R;
+import com.alsavel.pvp.android.activities.BeginActivity;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.material.tabs.TabLayout;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardConsentTest {
+    private static final String API = "/api.service.example/api/v1/";
+    private ApiServer server;
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer();
+        app = RuntimeEnvironment.getApplication();
+        ConsentInformation.reset();
+        RewardedVideoAd.noFill = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private BeginActivity begin() {
+        BeginActivity activity = Robolectric.buildActivity(BeginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private RewardFragment rewards(String token) {
+        if (token != null) MediaUtils.putPreference(app, "user_object", token);
+        BeginActivity activity = begin();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RewardFragment) activity.getSupportFragmentManager().findFragmentById(R.id.begin_container);
+    }
+
+    private static EditText editText(android.view.View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String latestAlert() {
+        return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText();
+    }
+
+    @Test
+    public void withoutAStoredTokenTheDialogAsksForOneAndOnlyANonEmptyOneSetsTheViewsUp() throws Exception {
+        RewardFragment fragment = rewards(null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment.playButton);
+
+        fragment.onCreateView(fragment.getLayoutInflater(), null, null);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        editText(dialog.getWindow().getDecorView()).setText("tok1");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tok1", fragment.userToken);
+        assertEquals("tok1", MediaUtils.getUserObject(app));
+        await(() -> fragment.playButton != null && fragment.playButton.isEnabled());
+    }
+
+    @Test
+    public void aRunningWaitCountsDownOnThePlayButtonAndLoadsAnAdAtZero() throws Exception {
+        long now = System.currentTimeMillis();
+        server.account("tok").waitStart = now;
+        server.account("tok").waitRemind = now + 2000;
+        RewardFragment fragment = rewards("tok");
+        await(() -> fragment.playButton.getText().toString().startsWith(app.getString(R.string.new_video) + "00:00:0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> fragment.playButton.isEnabled());
+        assertEquals(app.getString(R.string.play_video_ad), fragment.playButton.getText().toString());
+        assertFalse(MediaUtils.isUniqueRemoveOn(app));
+    }
+
+    @Test
+    public void adsRemovalFollowsTheTadsAndAdsAnswers() throws Exception {
+        long now = System.currentTimeMillis();
+        server.account("tok").adsStart = now;
+        server.account("tok").adsRemind = now + 60_000;
+        rewards("tok");
+        await(() -> MediaUtils.isUniqueRemoveOn(app));
+
+        RewardFragment fragment = rewards("tok");
+        String[] clearing = {"{\"status\":\"ok\",\"start\":5,\"remind_ads\":5}", "{\"status\":\"no\"}", "not json", null};
+        for (String answer : clearing) {
+            MediaUtils.enableUniqueRemove(app);
+            server.answer(API + "ads/tok", answer);
+            fragment.checkAdsStatus();
+            await(() -> !MediaUtils.isUniqueRemoveOn(app));
+        }
+    }
+
+    @Test
+    public void watchingARewardedVideoAsksTheEntryQuestionAndDisablesThePlayButton() throws Exception {
+        RewardFragment fragment = rewards("tok");
+        await(() -> fragment.playButton.isEnabled());
+        server.answer(API + "user/tok", null);
+        fragment.playButton.performClick();
+        SweetAlertDialog question = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.entry_video), question.getTitleText());
+        question.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(fragment.entered);
+        await(() -> fragment.playButton.getText().toString().equals(app.getString(R.string.new_video_dots)));
+        assertFalse(fragment.playButton.isEnabled());
+    }
+
+    @Test
+    public void aFailedAdLoadShowsNoVideo() throws Exception {
+        RewardedVideoAd.noFill = true;
+        RewardFragment fragment = rewards("tok");
+        await(() -> fragment.playButton.getText().toString().equals(app.getString(R.string.no_video)));
+        assertFalse(fragment.playButton.isEnabled());
+    }
+
+    @Test
+    public void removeAdsSpendsAViewedVideoOnlyAfterAYes() throws Exception {
+        RewardFragment fragment = rewards("tok");
+        await(() -> fragment.playButton.isEnabled());
+        fragment.removeAdButton.performClick();
+        assertEquals(app.getString(R.string.not_available_ads), latestAlert());
+
+        fragment.entered = true;
+        fragment.removeAdButton.performClick();
+        await(() -> app.getString(R.string.alert_remove_issue).equals(latestAlert()));
+
+        server.account("tok").viewed = 3;
+        fragment.removeAdButton.performClick();
+        await(() -> app.getString(R.string.ads_removed).equals(latestAlert()));
+        assertEquals("2", MediaUtils.getPreference(app, "unique_all_entries"));
+        await(() -> MediaUtils.isUniqueRemoveOn(app));
+        fragment.removeAdButton.performClick();
+        assertEquals(app.getString(R.string.ads_removed_already), latestAlert());
+
+        MediaUtils.clearUniqueRemove(app);
+        server.answer("/api.service.example/api/fire/get/video/tok", "{\"msg\":\"fail\"}");
+        fragment.removeAdButton.performClick();
+        await(() -> app.getString(R.string.error_ocurr).equals(latestAlert()));
+    }
+
+    private void consent(boolean inEea, ConsentStatus status, String failure, String expected) throws Exception {
+        ConsentInformation.reset();
+        ConsentInformation info = ConsentInformation.getInstance(app);
+        info.setRequestLocationInEea(inEea);
+        info.setConsentStatus(status);
+        info.setFailure(failure);
+        MediaUtils.putPreference(app, "personalized_ads", "unset");
+        BeginActivity activity = begin();
+        assertEquals(expected, MediaUtils.getPreference(app, "personalized_ads"));
+        assertTrue(activity.findViewById(R.id.url_field) != null || expected.equals("unset"));
+    }
+
+    @Test
+    public void consentDecidesHowTheContentReloads() throws Exception {
+        consent(false, ConsentStatus.UNKNOWN, null, "on");
+        consent(true, ConsentStatus.NON_PERSONALIZED, null, "");
+        consent(true, ConsentStatus.PERSONALIZED, null, "on");
+        consent(true, ConsentStatus.PERSONALIZED, "offline", "");
+
+        consent(true, ConsentStatus.UNKNOWN, null, "unset");
+        android.app.Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing());
+        LinearLayout buttons = (LinearLayout) ((android.view.ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+        ((Button) buttons.getChildAt(1)).performClick();
+        assertEquals("", MediaUtils.getPreference(app, "personalized_ads"));
+    }
+}
