@@ -144,6 +144,20 @@ public class RewardConsentTest {
     }
 
     @Test
+    public void badTimeAndUserAnswersAlertAnError() throws Exception {
+        String[][] cases = {{"time/tok", "not json"}, {"time/tok", null},
+                {"user/tok", "{\"status\":\"ok\",\"start\":0,\"remind\":0}"}, {"user/tok", "not json"}, {"user/tok", null}};
+        for (String[] c : cases) {
+            server.answer(API + "time/tok", "{\"status\":\"ok\"}");
+            server.answer(API + c[0], c[1]);
+            ShadowDialog.reset();
+            rewards("tok");
+            await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                    && app.getString(R.string.error_ocurr).equals(latestAlert()));
+        }
+    }
+
+    @Test
     public void watchingARewardedVideoAsksTheEntryQuestionAndDisablesThePlayButton() throws Exception {
         RewardFragment fragment = rewards("tok");
         await(() -> fragment.playButton.isEnabled());
