@@ -1,0 +1,67 @@
+// Stand-in for video hosters' pages (any host whose name holds a hoster of ApiConfig, e.g.
+// streamtape.test): GET /e/ID answers the page of a registered video, holding its media link
+// https://HOST/media/ID.mp4 or an HLS master (slashes escaped, as in a player's script); GET /media/ID.mp4 the
+// media file this stand-in made. Pages need a browser's user agent; an unknown ID is a 404.
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Hoster {
+    /** Page ids of a host to the path of the media link the page holds ("" for none). */
+    public final Map<String, String> pages = new HashMap<>();
+    public final String host;
+    public String lastCookie;
+
+    public Hoster(ApiServer server, String host) {
+        this.host = host;
+        server.routes.put(host, this::handle);
+    }
+
+    public String addVideo(String id) {
+        pages.put(id, "/media/" + id + ".mp4");
+        return "https://" + host + "/e/" + id;
+    }
+
+    public String addPageWithoutVideo(String id) {
+        pages.put(id, "");
+        return "https://" + host + "/e/" + id;
+    }
+
+    /** A page whose player loads an HLS master playlist of the hoster's "urlset" form. */
+    public String addHlsVideo(String id) {
+        pages.put(id, "/hls/" + id + ",x,.urlset/master.m3u8");
+        return "https://" + host + "/e/" + id;
+    }
+
+    public static byte[] media(String id) {
+        byte[] header = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+        byte[] body = new byte[4096];
+        System.arraycopy(header, 0, body, 0, header.length);
+        byte[] name = id.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(name, 0, body, header.length, Math.min(name.length, 64));
+        return body;
+    }
+
+    private void handle(HttpExchange exchange, String path) throws IOException {
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        String agent = exchange.getRequestHeaders().getFirst("User-Agent");
+        lastCookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (path.startsWith("/media/") && pages.containsKey(id.replace(".mp4", ""))) {
+            ApiServer.send(exchange, 200, "video/mp4", media(id));
+        } else if (!path.startsWith("/e/") || !pages.containsKey(id)) {
+            ApiServer.send(exchange, 404, "text/html", "<html>not found</html>".getBytes(StandardCharsets.UTF_8));
+        } else if (agent == null || !agent.startsWith("Mozilla/")) {
+            ApiServer.send(exchange, 403, "text/html", "<html>forbidden</html>".getBytes(StandardCharsets.UTF_8));
+        } else {
+            String link = pages.get(id).isEmpty() ? "" : ("https://" + host + pages.get(id)).replace("/", "\\/");
+            String page = "<html><body><div id=\"player\"></div><script>var player = {file: \"" + link + "\"};</script></body></html>";
+            exchange.getResponseHeaders().add("Set-Cookie", "session=" + id);
+            ApiServer.send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}
