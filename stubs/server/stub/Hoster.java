@@ -1,7 +1,7 @@
 // Stand-in for video hosters' pages (any host whose name holds a hoster of ApiConfig, e.g.
 // streamtape.test): GET /e/ID answers the page of a registered video, holding its media link
 // https://HOST/media/ID.mp4 or an HLS master (slashes escaped, as in a player's script); GET /media/ID.mp4 the
-// media file this stand-in made. Pages need a browser's user agent; an unknown ID is a 404.
+// media file this stand-in made (a short silent WAV, whatever the name's extension). Pages need a browser's user agent; an unknown ID is a 404.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,13 +38,15 @@ public class Hoster {
         return "https://" + host + "/e/" + id;
     }
 
+    /** The media file: two seconds of silence as 8 kHz mono 16-bit PCM in a WAV container. */
     public static byte[] media(String id) {
-        byte[] header = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-        byte[] body = new byte[4096];
-        System.arraycopy(header, 0, body, 0, header.length);
-        byte[] name = id.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(name, 0, body, header.length, Math.min(name.length, 64));
-        return body;
+        int samples = 16000, data = samples * 2;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+        return wav.array();
     }
 
     private void handle(HttpExchange exchange, String path) throws IOException {

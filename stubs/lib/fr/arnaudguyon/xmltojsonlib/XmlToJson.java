@@ -39,6 +39,7 @@ public class XmlToJson {
             JSONObject root = new JSONObject();
             try {
                 XmlPullParser parser = Xml.newPullParser();
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 parser.setInput(new StringReader(xml));
                 while (parser.next() != XmlPullParser.START_TAG) {
                     if (parser.getEventType() == XmlPullParser.END_DOCUMENT) return new XmlToJson(root);
