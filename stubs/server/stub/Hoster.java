@@ -15,7 +15,7 @@ public class Hoster {
     /** Page ids of a host to the path of the media link the page holds ("" for none). */
     public final Map<String, String> pages = new HashMap<>();
     public final String host;
-    public String lastCookie;
+    public String lastCookie, lastReferer;
 
     public Hoster(ApiServer server, String host) {
         this.host = host;
@@ -49,12 +49,36 @@ public class Hoster {
         return wav.array();
     }
 
+    /** The media file, or for .m3u8, .mpd and .ism/Manifest paths a manifest of that kind over it. */
+    public static byte[] manifest(String path, String name) {
+        String text;
+        if (path.endsWith(".m3u8")) {
+            text = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\n" + name + ".ts\n#EXT-X-ENDLIST\n";
+        } else if (path.endsWith(".mpd")) {
+            text = "<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT2S\""
+                    + " minBufferTime=\"PT1S\"><Period><AdaptationSet mimeType=\"audio/mp4\"><Representation id=\"a\" bandwidth=\"64000\""
+                    + " codecs=\"mp4a.40.2\" audioSamplingRate=\"8000\"><BaseURL>" + name + ".m4a</BaseURL></Representation></AdaptationSet>"
+                    + "</Period></MPD>";
+        } else if (path.contains(".ism")) {
+            text = "<?xml version=\"1.0\"?><SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" Duration=\"20000000\">"
+                    + "<StreamIndex Type=\"audio\" Name=\"audio\" Chunks=\"1\" QualityLevels=\"1\" Url=\"QualityLevels({bitrate})/"
+                    + "Fragments(audio={start time})\"><QualityLevel Index=\"0\" Bitrate=\"64000\" FourCC=\"AACL\" SamplingRate=\"8000\""
+                    + " Channels=\"1\" BitsPerSample=\"16\" PacketSize=\"4\" AudioTag=\"255\" CodecPrivateData=\"1588\"/>"
+                    + "<c d=\"20000000\"/></StreamIndex></SmoothStreamingMedia>";
+        } else {
+            return media(name);
+        }
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
     private void handle(HttpExchange exchange, String path) throws IOException {
         String id = path.substring(path.lastIndexOf('/') + 1);
         String agent = exchange.getRequestHeaders().getFirst("User-Agent");
         lastCookie = exchange.getRequestHeaders().getFirst("Cookie");
-        if (path.startsWith("/media/") && pages.containsKey(id.replace(".mp4", ""))) {
-            ApiServer.send(exchange, 200, "video/mp4", media(id));
+        String name = path.startsWith("/media/") ? path.substring(7).replaceAll("[.,/].*", "") : "";
+        if (path.startsWith("/media/") && pages.containsKey(name)) {
+            lastReferer = exchange.getRequestHeaders().getFirst("Referer");
+            ApiServer.send(exchange, 200, "application/octet-stream", manifest(path, name));
         } else if (!path.startsWith("/e/") || !pages.containsKey(id)) {
             ApiServer.send(exchange, 404, "text/html", "<html>not found</html>".getBytes(StandardCharsets.UTF_8));
         } else if (agent == null || !agent.startsWith("Mozilla/")) {

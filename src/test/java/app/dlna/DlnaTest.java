@@ -1,5 +1,6 @@
 package app.dlna;
 
+import static app.dlna.DlnaTestSteps.step;
 import static app.home.RewardConsentTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import com.alsavel.pvp.android.activities.DlnaPlayer;
 import com.alsavel.pvp.android.activities.Pure;
 import com.google.ads.consent.ConsentInformation;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -67,13 +67,6 @@ public class DlnaTest {
     public void tearDown() {
         renderer.stop();
         server.stop();
-    }
-
-    static void step(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
     }
 
     private Pure pure() {
