@@ -77,6 +77,7 @@ public class CastTest {
 
     @After
     public void tearDown() {
+        CastContext.reset();
         server.stop();
     }
 

@@ -5,6 +5,9 @@
 //   -Dstart.extras=k=v;k=v    the extras another app sends (strings)
 //   -Dstart.seconds=N         main-looper time to run (default 5)
 //   -Dstart.out=DIR           where the screenshots go (default target/start)
+//   -Dstart.cast=true         a cast receiver is connected before the launch
+// The server stand-ins run meanwhile: a hoster page https://streamtape.test/e/demo holding a media link,
+// and the catalogue (base_host ://catalogue.test/api/) with title 1 (a film with one Latino link).
 package com.alsavel.pvp.android;
 
 import android.app.Activity;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsavel.pvp.android.activities.BeginActivity;
+import com.google.android.gms.cast.framework.CastContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +36,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stub.ApiServer;
+import stub.Catalogue;
+import stub.Hoster;
+
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     @Test
     public void start() throws Exception {
+        ApiServer server = new ApiServer();
+        Hoster hoster = new Hoster(server, "streamtape.test");
+        hoster.addVideo("demo");
+        new Catalogue(server).addLink("1", "0", "0", "streamtape", "Latino", "HD", hoster.addVideo("film"));
+        // the user grants storage when the app asks (downloads, local files)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (Boolean.getBoolean("start.cast")) CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().connectReceiver();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeginActivity.class);
         String url = System.getProperty("start.url", "");
         if (!url.isEmpty()) intent.putExtra("url_external", url);
@@ -80,6 +96,7 @@ public class Start {
             System.out.println("[start] " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + " -> " + png);
             printTexts(root);
         }
+        server.stop();
     }
 
     private static void printTexts(View view) {
