@@ -117,6 +117,7 @@ public class RewardConsentTest {
         long now = System.currentTimeMillis();
         server.account("tok").waitStart = now;
         server.account("tok").waitRemind = now + 2000;
+        MediaUtils.enableUniqueRemove(app);
         RewardFragment fragment = rewards("tok");
         await(() -> fragment.playButton.getText().toString().startsWith(app.getString(R.string.new_video) + "00:00:0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
