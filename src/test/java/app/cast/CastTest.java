@@ -146,7 +146,6 @@ public class CastTest {
     public void aSessionStartingWhilePlayingTakesOverAtThePlayerPosition() throws Exception {
         Pure pure = pure();
         await(() -> { step(50); return pure.player.getCurrentPosition() >= 1000; });
-        pure.onResume();
         RemoteMediaClient client = sessions.connectReceiver().getRemoteMediaClient();
         assertEquals(1, client.getQueue().size());
         assertTrue(client.getQueue().get(0).getStartTime() >= 1);

@@ -221,6 +221,5 @@ public class FolderSettingsTest {
         assertEquals(40, MediaUtils.getCurrentBrightness(activity));
         save.setChecked(false);
         assertFalse(MediaUtils.isBrightnessSaved(activity));
-        assertNotNull(save);
     }
 }
