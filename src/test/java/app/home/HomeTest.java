@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ public class HomeTest {
     private Context app;
     private BeginActivity activity;
     private HomeFragment home;
+    private ActivityController<BeginActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +76,8 @@ public class HomeTest {
     private HomeFragment open(String... extras) {
         Intent intent = new Intent(app, BeginActivity.class);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        activity = Robolectric.buildActivity(BeginActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BeginActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.begin_container);
         return home;
@@ -301,6 +304,10 @@ public class HomeTest {
         assertEquals("https://cdn.test/shared.mp4", home.urlField.getText().toString());
         assertEquals("https://cdn.test/shared.mp4", awaitStarted().getStringExtra("url"));
         assertTrue(HomeFragment.autoStarted);
+        activity.tabs.getTabAt(3).select();
+        activity.tabs.getTabAt(0).select();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -53,6 +53,8 @@ public class BeginActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_begin);
+        // A shared link plays once: the Home fragments of a recreated screen do not get it again.
+        if (savedInstanceState != null) for (Fragment f : getSupportFragmentManager().getFragments()) if (f.getArguments() != null) f.getArguments().remove("url_external");
         context = this;
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
@@ -79,7 +81,10 @@ public class BeginActivity extends AppCompatActivity {
         ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{PUBLISHER_ID}, new ConsentStatusListener(this));
     }
 
-    /** The fragment of a tab; Home gets this activity's extras (those another app sends) as arguments. */
+    /**
+     * The fragment of a tab; Home gets this activity's extras (those another app sends) as arguments,
+     * the shared link (url_external) only the first time.
+     */
     public Fragment tabFragment(int position) {
         switch (position) {
             case 1:
@@ -91,6 +96,7 @@ public class BeginActivity extends AppCompatActivity {
             default:
                 HomeFragment home = new HomeFragment();
                 home.setArguments(getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle());
+                getIntent().removeExtra("url_external");
                 return home;
         }
     }

@@ -124,6 +124,8 @@ public class PureTest {
 
     @Test
     public void intentsOfOtherAppsAreParsed() {
+        Intent shared = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("https://cdn.test/clip.mp4"), "video/*");
+        assertEquals(Pure.class.getName(), app.getPackageManager().resolveActivity(shared, 0).activityInfo.name);
         Pure file = start(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/a.mp4")));
         assertFalse(file.isStream);
         assertTrue(file.videoTitle.startsWith("video_"));
