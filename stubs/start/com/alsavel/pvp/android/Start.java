@@ -7,7 +7,10 @@
 //   -Dstart.out=DIR           where the screenshots go (default target/start)
 //   -Dstart.cast=true         a cast receiver is connected before the launch
 // The server stand-ins run meanwhile: a hoster page https://streamtape.test/e/demo holding a media link,
-// and the catalogue (base_host ://catalogue.test/api/) with title 1 (a film with one Latino link).
+// and the catalogue (base_host ://catalogue.test/api/) with title 1 (a film with one Latino link):
+//   -Dstart.extras='ficha=1;type=0;season=0;episode=0;title=Film;d_title=Film;user_sid=s;api_key=k;
+//     base_host=://catalogue.test/api/;langs=Latino;quality=HD;user_lang=Latino;user_host=streamtape;source=download'
+// ends in the download of that link (the downloads list shows Film).
 package com.alsavel.pvp.android;
 
 import android.app.Activity;
