@@ -57,7 +57,7 @@ public class EpisodesListener implements CastStateListener, Response.Listener<St
         activity.showErrorAndExit();
     }
 
-    /** One row per episode, "SxEE name"; a tap plays it. */
+    /** One row per episode, "SxEE name". */
     public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @NonNull
         @Override
@@ -72,10 +72,6 @@ public class EpisodesListener implements CastStateListener, Response.Listener<St
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             Episode episode = activity.episodes.get(position);
             ((TextView) holder.itemView).setText(String.format("%dx%02d %s", episode.seasonNumber, episode.episodeNumber, episode.name));
-            holder.itemView.setOnClickListener(v -> {
-                activity.episode = String.valueOf(episode.episodeNumber);
-                activity.playEpisode(false);
-            });
         }
 
         @Override

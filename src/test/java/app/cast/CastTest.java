@@ -204,7 +204,12 @@ public class CastTest {
         EpisodesCast cast = Robolectric.buildActivity(EpisodesCast.class, episodes("2")).setup().get();
         assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().contains(cast.loadingDialog));
         await(() -> client.getCurrentItem() != null);
-        assertEquals(3, cast.episodesList.getAdapter().getItemCount());
+        @SuppressWarnings("rawtypes")
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = cast.episodesList.getAdapter();
+        assertEquals(3, adapter.getItemCount());
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("1x02 Episodio 2", ((TextView) row.itemView).getText().toString());
         assertEquals("https://streamtape.test/media/lat2.mp4", title(client));
         assertFalse(cast.loadingDialog.isShowing());
 
@@ -216,30 +221,22 @@ public class CastTest {
     }
 
     @Test
-    public void aTappedEpisodePlaysAndOneWithoutInstantSupportSaysSo() throws Exception {
+    public void aReplayedEpisodePlaysAgainAndOneWithoutInstantSupportSaysSo() throws Exception {
         catalogue.addEpisode("77", "Uno");
         catalogue.addEpisode("77", "Dos");
         catalogue.addLink("77", "1", "1", "streamtape", "Latino", "HD", hoster.addVideo("e1"));
         catalogue.addLink("77", "1", "2", "streamtape", "Latino", "HD", hoster.addVideo("e2"));
         RemoteMediaClient client = sessions.connectReceiver().getRemoteMediaClient();
-        EpisodesCast cast = Robolectric.buildActivity(EpisodesCast.class, episodes("1")).setup().get();
+        EpisodesCast cast = Robolectric.buildActivity(EpisodesCast.class, episodes("2")).setup().get();
         await(() -> client.getCurrentItem() != null);
-        @SuppressWarnings("rawtypes")
-        androidx.recyclerview.widget.RecyclerView.Adapter adapter = cast.episodesList.getAdapter();
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(app), 0);
-        adapter.bindViewHolder(holder, 1);
-        TextView row = (TextView) holder.itemView;
-        assertEquals("1x02 Dos", row.getText().toString());
-        row.performClick();
-        await(() -> title(client).endsWith("e2.mp4"));
-
         MediaQueueItem playing = client.getCurrentItem();
+        assertTrue(title(client).endsWith("e2.mp4"));
         cast.onEpisodeEnded(false);
         await(() -> client.getCurrentItem() != playing);
         assertTrue(title(client).endsWith("e2.mp4"));
 
         for (Episode e : cast.episodes) e.hasInstant = false;
-        row.performClick();
+        cast.onEpisodeEnded(false);
         assertEquals("No tiene soporte instant\u00e1neo", ShadowToast.getTextOfLatestToast());
     }
 }
