@@ -1,17 +1,21 @@
 // Stand-in for the app's API servers (api.service.example, videoapp.example, cdn.service.example): a
-// small HTTP server on 127.0.0.1 keeping per-token state. Reached through stub.Https.
+// small HTTP server on 127.0.0.1 keeping per-token state. Reached through stub.Https. It receives the
+// rewarded-ad stand-in's verification: each watched video credits one viewed video to the app's user
+// id and starts that token's wait for the next video, NEXT_VIDEO_WAIT (30 s).
 //   GET  .../api/v1/time/T   {"status":"ok"} while T waits for its next video, else "no"
-//   GET  .../api/v1/user/T   {"status":"ok","start":..,"remind":..} of T's wait
-//   GET  .../api/v1/tads/T   {"status":"ok"} when T has an ads-removal period, else "no"
-//   GET  .../api/v1/ads/T    {"status":"ok","start":..,"remind_ads":..} of that period
-//   POST .../api/fire/get/video/T   spends one of T's viewed videos on an ads-removal period:
+//   GET  .../api/v1/user/T   {"status":"ok","start":now,"remind":end of T's wait}
+//   GET  .../api/v1/tads/T   {"status":"ok"} while T's ads-removal period runs, else "no"
+//   GET  .../api/v1/ads/T    {"status":"ok","start":now,"remind_ads":end of that period}
+//   POST .../api/fire/get/video/T   spends one of T's viewed videos on an ads-removal period (24 h):
 //        {"msg":"success","data":{"viewed":"N"}} with N the count before spending
-//   GET  cdn.service.example/promo.gif   a 1x1 gif
+//   GET  cdn.service.example/promo.gif   a 1x1 gif of one colour
 // A test may replace an endpoint's answer with answer(path, body), or make it fail with body null.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,11 +25,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ApiServer {
+    public static final long NEXT_VIDEO_WAIT = 30_000;
+
     public static class Account {
-        public long waitStart, waitRemind;
-        public long adsStart, adsRemind;
+        public long waitRemind, adsRemind;
         public int viewed;
     }
+
+    /** GIF89a, 1x1, a two-colour table (orange, black), one pixel of colour 0. */
+    private static final byte[] PROMO_GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
+            (byte) 0xFF, (byte) 0x98, 0, 0, 0, 0, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, ';'};
 
     public final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> overrides = new HashMap<>();
@@ -42,6 +51,14 @@ public class ApiServer {
         server.createContext("/", this::handle);
         server.start();
         Https.install(server.getAddress().getPort());
+        RewardedVideoAd.verification = this::rewarded;
+    }
+
+    /** A watched video of user token (custom data: the app's referral entries, kept by the app alone). */
+    private synchronized void rewarded(String token, String customData) {
+        Account a = account(token);
+        a.viewed++;
+        a.waitRemind = System.currentTimeMillis() + NEXT_VIDEO_WAIT;
     }
 
     public int port() {
@@ -73,7 +90,7 @@ public class ApiServer {
             body = overrides.containsKey(path) ? overrides.get(path) : reply(exchange.getRequestMethod(), path);
         }
         if (path.endsWith("/promo.gif")) {
-            send(exchange, 200, "image/gif", new byte[]{71, 73, 70, 56, 57, 97, 1, 0, 1, 0, 0, 0, 0, 59});
+            send(exchange, 200, "image/gif", PROMO_GIF);
         } else if (body == null) {
             send(exchange, 500, "text/plain", "error".getBytes(StandardCharsets.UTF_8));
         } else {
@@ -90,7 +107,6 @@ public class ApiServer {
             int before = a.viewed;
             if (a.viewed > 0) {
                 a.viewed--;
-                a.adsStart = now;
                 a.adsRemind = now + 24 * 3600_000L;
             }
             return "{\"msg\":\"success\",\"data\":{\"viewed\":\"" + before + "\"}}";
@@ -99,11 +115,11 @@ public class ApiServer {
             case "time":
                 return a.waitRemind > now ? "{\"status\":\"ok\"}" : "{\"status\":\"no\"}";
             case "user":
-                return a.waitRemind > now ? "{\"status\":\"ok\",\"start\":" + a.waitStart + ",\"remind\":" + a.waitRemind + "}" : "{\"status\":\"no\"}";
+                return a.waitRemind > now ? "{\"status\":\"ok\",\"start\":" + now + ",\"remind\":" + a.waitRemind + "}" : "{\"status\":\"no\"}";
             case "tads":
-                return a.adsRemind > 0 ? "{\"status\":\"ok\"}" : "{\"status\":\"no\"}";
+                return a.adsRemind > now ? "{\"status\":\"ok\"}" : "{\"status\":\"no\"}";
             case "ads":
-                return a.adsRemind > 0 ? "{\"status\":\"ok\",\"start\":" + a.adsStart + ",\"remind_ads\":" + a.adsRemind + "}" : "{\"status\":\"no\"}";
+                return a.adsRemind > now ? "{\"status\":\"ok\",\"start\":" + now + ",\"remind_ads\":" + a.adsRemind + "}" : "{\"status\":\"no\"}";
             default:
                 return null;
         }

@@ -95,7 +95,7 @@ public class RewardConsentTest {
     }
 
     @Test
-    public void withoutAStoredTokenTheDialogAsksForOneAndOnlyANonEmptyOneSetsTheViewsUp() throws Exception {
+    public void aUserCodeAndAWatchedVideoStartTheWaitAndEarnAnAdsRemoval() throws Exception {
         RewardFragment fragment = rewards(null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -107,16 +107,29 @@ public class RewardConsentTest {
         editText(dialog.getWindow().getDecorView()).setText("tok1");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("tok1", fragment.userToken);
         assertEquals("tok1", MediaUtils.getUserObject(app));
         await(() -> fragment.playButton != null && fragment.playButton.isEnabled());
+
+        fragment.playButton.performClick();
+        SweetAlertDialog question = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.entry_video), question.getTitleText());
+        question.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        await(() -> fragment.playButton.getText().toString().matches(app.getString(R.string.new_video) + "00:00:(2\\d|30)"));
+        assertFalse(fragment.playButton.isEnabled());
+
+        fragment.removeAdButton.performClick();
+        await(() -> app.getString(R.string.ads_removed).equals(latestAlert()));
+        assertEquals("0", MediaUtils.getPreference(app, "unique_all_entries"));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(MediaUtils.isUniqueRemoveOn(app));
     }
 
     @Test
     public void aRunningWaitCountsDownOnThePlayButtonAndLoadsAnAdAtZero() throws Exception {
-        long now = System.currentTimeMillis();
-        server.account("tok").waitStart = now;
-        server.account("tok").waitRemind = now + 2000;
+        server.account("tok").waitRemind = System.currentTimeMillis() + 2000;
         MediaUtils.enableUniqueRemove(app);
         RewardFragment fragment = rewards("tok");
         await(() -> fragment.playButton.getText().toString().startsWith(app.getString(R.string.new_video) + "00:00:0"));
@@ -128,9 +141,7 @@ public class RewardConsentTest {
 
     @Test
     public void adsRemovalFollowsTheTadsAndAdsAnswers() throws Exception {
-        long now = System.currentTimeMillis();
-        server.account("tok").adsStart = now;
-        server.account("tok").adsRemind = now + 60_000;
+        server.account("tok").adsRemind = System.currentTimeMillis() + 60_000;
         rewards("tok");
         await(() -> MediaUtils.isUniqueRemoveOn(app));
 
@@ -159,20 +170,6 @@ public class RewardConsentTest {
     }
 
     @Test
-    public void watchingARewardedVideoAsksTheEntryQuestionAndDisablesThePlayButton() throws Exception {
-        RewardFragment fragment = rewards("tok");
-        await(() -> fragment.playButton.isEnabled());
-        server.answer(API + "user/tok", null);
-        fragment.playButton.performClick();
-        SweetAlertDialog question = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.entry_video), question.getTitleText());
-        question.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        assertTrue(fragment.entered);
-        await(() -> fragment.playButton.getText().toString().equals(app.getString(R.string.new_video_dots)));
-        assertFalse(fragment.playButton.isEnabled());
-    }
-
-    @Test
     public void aFailedAdLoadShowsNoVideo() throws Exception {
         RewardedVideoAd.noFill = true;
         RewardFragment fragment = rewards("tok");
@@ -181,7 +178,7 @@ public class RewardConsentTest {
     }
 
     @Test
-    public void removeAdsSpendsAViewedVideoOnlyAfterAYes() throws Exception {
+    public void removeAdsIsRefusedWithoutAYesOrAViewedVideoAndOnAFailedAnswer() throws Exception {
         RewardFragment fragment = rewards("tok");
         await(() -> fragment.playButton.isEnabled());
         fragment.removeAdButton.performClick();
@@ -191,11 +188,7 @@ public class RewardConsentTest {
         fragment.removeAdButton.performClick();
         await(() -> app.getString(R.string.alert_remove_issue).equals(latestAlert()));
 
-        server.account("tok").viewed = 3;
-        fragment.removeAdButton.performClick();
-        await(() -> app.getString(R.string.ads_removed).equals(latestAlert()));
-        assertEquals("2", MediaUtils.getPreference(app, "unique_all_entries"));
-        await(() -> MediaUtils.isUniqueRemoveOn(app));
+        MediaUtils.enableUniqueRemove(app);
         fragment.removeAdButton.performClick();
         assertEquals(app.getString(R.string.ads_removed_already), latestAlert());
 

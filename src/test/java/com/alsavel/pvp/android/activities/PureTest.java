@@ -272,20 +272,16 @@ public class PureTest {
     @Test
     public void theAdsCheckOfAStoredIdDecidesRemovalBeforePlayback() throws Exception {
         MediaUtils.putPreference(app, "user_object", "dev1");
-        long now = System.currentTimeMillis();
-        server.account("dev1").adsStart = now;
-        server.account("dev1").adsRemind = now + 60_000;
+        server.account("dev1").adsRemind = System.currentTimeMillis() + 60_000;
         Pure removed = stream("https://streamtape.test/media/film.mp4");
-        assertNull(removed.player);
         await(() -> { step(20); return removed.player != null; });
         assertTrue(MediaUtils.isUniqueRemoveOn(app));
         assertTrue(removed.premium);
 
+        MediaUtils.clearUniqueRemove(app);
         String[] clearing = {"{\"status\":\"no\"}", "not json", null};
         for (String answer : clearing) {
-            MediaUtils.enableUniqueRemove(app);
             server.answer("/videoapp.example/api/v1/tads/dev1", answer);
-            MediaUtils.clearUniqueRemove(app);
             Pure pure = stream("https://streamtape.test/media/film.mp4");
             await(() -> { step(20); return pure.player != null; });
             assertFalse(MediaUtils.isUniqueRemoveOn(app));

@@ -1,6 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK (not served in a version that fits the code): plain, no network.
 // A load reports loaded (or, when a test sets noFill, failed with code 3); show() reports opened,
-// started, completed, the reward, then closed.
+// started, completed, the reward, then closed. Before the reward it does what the ad network's
+// server-side verification does: it hands the user id and custom data that the app set to the
+// receiver in `verification` (the app's server; the API stand-in registers itself there).
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -9,16 +11,22 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
+import java.util.function.BiConsumer;
+
 public class RewardedVideoAd {
     public static boolean noFill;
+    public static BiConsumer<String, String> verification;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean loaded;
+    private String userId, customData;
 
     public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public void setCustomData(String data) {
+        customData = data;
     }
 
     public void resume(Context context) {
@@ -48,6 +56,7 @@ public class RewardedVideoAd {
             listener.onRewardedVideoAdOpened();
             listener.onRewardedVideoStarted();
             listener.onRewardedVideoCompleted();
+            if (verification != null) verification.accept(userId, customData);
             listener.onRewarded(new RewardItem());
             listener.onRewardedVideoAdClosed();
         });
