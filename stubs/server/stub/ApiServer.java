@@ -61,10 +61,6 @@ public class ApiServer {
         a.waitRemind = System.currentTimeMillis() + NEXT_VIDEO_WAIT;
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public void stop() {
         server.stop(0);
     }

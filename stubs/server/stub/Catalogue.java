@@ -1,7 +1,7 @@
 // Stand-in for the catalogue API that a launching app names in base_host (here
 // https://catalogue.test/api/): GET links/KEY/SID/ID/TYPE[?season=S&episode=E] answers the links the
 // test registered for that title (and episode), GET episodes/KEY/SID/ID/1 the title's episodes.
-// A title nobody registered answers code 1; answer(ID, null) makes its requests fail.
+// A title nobody registered answers code 1; a title listed in failing answers 500.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -15,7 +15,7 @@ public class Hoster {
     /** Page ids of a host to the path of the media link the page holds ("" for none). */
     public final Map<String, String> pages = new HashMap<>();
     public final String host;
-    public String lastCookie, lastReferer;
+    public String lastReferer;
 
     public Hoster(ApiServer server, String host) {
         this.host = host;
@@ -74,7 +74,6 @@ public class Hoster {
     private void handle(HttpExchange exchange, String path) throws IOException {
         String id = path.substring(path.lastIndexOf('/') + 1);
         String agent = exchange.getRequestHeaders().getFirst("User-Agent");
-        lastCookie = exchange.getRequestHeaders().getFirst("Cookie");
         String name = path.startsWith("/media/") ? path.substring(7).replaceAll("[.,/].*", "") : "";
         if (path.startsWith("/media/") && pages.containsKey(name)) {
             lastReferer = exchange.getRequestHeaders().getFirst("Referer");

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends Pause. n() returns a new map on each call, so changes made to one returned map do not
+ * Sends Pause. getHeaders() returns a new map on each call, so changes made to one returned map do not
  * carry over to the next.
  */
 public class PauseRequest extends StringRequest {

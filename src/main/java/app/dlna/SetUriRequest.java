@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends SetAVTransportURI. Headers are rebuilt on each n() call and read controller.serviceType at
+ * Sends SetAVTransportURI. Headers are rebuilt on each getHeaders() call and read controller.serviceType at
  * that moment, not at construction.
  */
 public class SetUriRequest extends StringRequest {

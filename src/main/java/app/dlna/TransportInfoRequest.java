@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends GetTransportInfo. The controller must be non-null because n() reads its serviceType every
+ * Sends GetTransportInfo. The controller must be non-null because getHeaders() reads its serviceType every
  * time the headers are built.
  */
 public class TransportInfoRequest extends StringRequest {

@@ -604,7 +604,7 @@ public class HomeFragment extends Fragment {
       if (list.size() > 0) {
         ArrayList<VideoLink> whiteList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-          // Only links whose lowercased host is in HOSTS_WITHOUT_EXTRACTOR_SUPPORT are kept.
+          // Only links whose lowercased host is in ApiConfig.downloadHosts are kept.
           if (ApiConfig.downloadHosts.contains(list.get(i).a.toLowerCase()))
             whiteList.add(list.get(i));
         }

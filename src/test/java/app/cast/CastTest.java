@@ -138,6 +138,7 @@ public class CastTest {
         assertEquals("Film", expanded.titleText.getText().toString());
         expanded.playPauseButton.performClick();
         assertEquals(MediaStatus.PLAYER_STATE_PAUSED, client.getPlayerState());
+        assertEquals(app.getString(R.string.play), expanded.playPauseButton.getText().toString());
         expanded.playPauseButton.performClick();
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, client.getPlayerState());
     }

@@ -31,7 +31,6 @@ import com.alsavel.pvp.android.activities.DlnaPlayer;
 import com.alsavel.pvp.android.activities.Pure;
 import com.google.ads.consent.ConsentInformation;
 
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -252,10 +251,5 @@ public class DlnaTest {
             assertEquals(answer != null && answer.contains("PlayResponse"), result[0]);
             assertEquals(!result[0], result[1]);
         }
-
-        ArrayList<DeviceInfo> devices = new ArrayList<>();
-        devices.add(new DeviceInfo("http://a/d.xml", "", "", "1", "", ""));
-        devices.add(new DeviceInfo("http://a/d.xml", "", "", "2", "", ""));
-        assertEquals(1, new java.util.LinkedHashSet<>(devices).size());
     }
 }

@@ -207,19 +207,26 @@ public class FolderSettingsTest {
         assertEquals(activity.getColor(R.color.background_light), ((ColorDrawable) container.getBackground()).getColor());
 
         ((CheckBox) activity.findViewById(R.id.set_external)).setChecked(true);
-        assertEquals("on", MediaUtils.getPreference(activity, "external_player_on"));
-        assertTrue(MediaUtils.isExternalPlayerOn(activity));
+        Pure external = play();
+        assertTrue(external.isFinishing());
+        Intent out = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://streamtape.test/media/film.mp4", out.getDataString());
+    }
+
+    private static Pure play() {
+        return Robolectric.buildActivity(Pure.class, new Intent(RuntimeEnvironment.getApplication(), Pure.class)
+                .putExtra("url", "https://streamtape.test/media/film.mp4").putExtra("title", "Film").putExtra("stream", true)).setup().get();
     }
 
     @Test
-    public void saveBrightnessStoresTheFlagThatTheBrightnessReadHonours() {
+    public void savedBrightnessIsWhereThePlayerStarts() {
         BeginActivity activity = openTab(3);
         MediaUtils.putPreference(activity, "screen_cur_br", "40");
         CheckBox save = activity.findViewById(R.id.set_save);
         save.setChecked(true);
-        assertTrue(MediaUtils.isBrightnessSaved(activity));
-        assertEquals(40, MediaUtils.getCurrentBrightness(activity));
+        assertEquals(40, play().brightnessSeekBar.getProgress());
         save.setChecked(false);
-        assertFalse(MediaUtils.isBrightnessSaved(activity));
+        assertEquals(125, play().brightnessSeekBar.getProgress());
     }
 }

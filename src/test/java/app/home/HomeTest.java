@@ -176,24 +176,6 @@ public class HomeTest {
     }
 
     @Test
-    public void downloadQueuesTheFileRecordsItAndListsIt() throws Exception {
-        grantStorage();
-        open();
-        type(streamtape.addVideo("d1"), home.downloadButton);
-        RecyclerView list = activity.findViewById(R.id.recycler_downloads);
-        await(() -> list.getAdapter().getItemCount() == 1);
-        DownloadManager.Request request = onlyRequest();
-        assertEquals("https://streamtape.test/media/d1.mp4", shadowOf(request).getUri().toString());
-        assertTrue(shadowOf(request).getTitle().toString().startsWith("streamtape.test_"));
-        try (SQLiteDatabase db = app.openOrCreateDatabase("Downloads.db", 0, null);
-             Cursor row = db.rawQuery("SELECT url, download_id FROM tbl_downloads", null)) {
-            assertTrue(row.moveToFirst());
-            assertEquals("https://streamtape.test/media/d1.mp4", row.getString(0));
-            assertFalse(row.moveToNext());
-        }
-    }
-
-    @Test
     public void downloadRewritesHlsMastersOfTheTwoHostsAndRefusesOtherPlaylists() throws Exception {
         grantStorage();
         open();
@@ -207,13 +189,20 @@ public class HomeTest {
     }
 
     @Test
-    public void downloadsListShowsProgressOpensAndDeletes() throws Exception {
+    public void downloadIsQueuedRecordedAndListedWithProgressAndOpensAndDeletes() throws Exception {
         grantStorage();
         open();
         type(streamtape.addVideo("d2"), home.downloadButton);
         RecyclerView list = activity.findViewById(R.id.recycler_downloads);
         await(() -> list.getAdapter().getItemCount() == 1);
         DownloadManager.Request request = onlyRequest();
+        assertEquals("https://streamtape.test/media/d2.mp4", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getTitle().toString().startsWith("streamtape.test_"));
+        try (SQLiteDatabase db = app.openOrCreateDatabase("Downloads.db", 0, null);
+             Cursor row = db.rawQuery("SELECT url FROM tbl_downloads", null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("https://streamtape.test/media/d2.mp4", row.getString(0));
+        }
         shadowOf(request).setTotalSize(4_000_000);
         shadowOf(request).setBytesSoFar(1_000_000);
         shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);

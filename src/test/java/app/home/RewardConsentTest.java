@@ -2,6 +2,7 @@ package app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,30 +199,30 @@ public class RewardConsentTest {
         await(() -> app.getString(R.string.error_ocurr).equals(latestAlert()));
     }
 
-    private void consent(boolean inEea, ConsentStatus status, String failure, String expected) throws Exception {
+    private BeginActivity consent(boolean inEea, ConsentStatus status, String failure) {
         ConsentInformation.reset();
         ConsentInformation info = ConsentInformation.getInstance(app);
         info.setRequestLocationInEea(inEea);
         info.setConsentStatus(status);
         info.setFailure(failure);
-        MediaUtils.putPreference(app, "personalized_ads", "unset");
-        BeginActivity activity = begin();
-        assertEquals(expected, MediaUtils.getPreference(app, "personalized_ads"));
-        assertTrue(activity.findViewById(R.id.url_field) != null || expected.equals("unset"));
+        return begin();
     }
 
     @Test
-    public void consentDecidesHowTheContentReloads() throws Exception {
-        consent(false, ConsentStatus.UNKNOWN, null, "on");
-        consent(true, ConsentStatus.NON_PERSONALIZED, null, "");
-        consent(true, ConsentStatus.PERSONALIZED, null, "on");
-        consent(true, ConsentStatus.PERSONALIZED, "offline", "");
+    public void consentDecidesWhenTheContentLoads() throws Exception {
+        assertNotNull(consent(false, ConsentStatus.UNKNOWN, null).findViewById(R.id.url_field));
+        assertNotNull(consent(true, ConsentStatus.NON_PERSONALIZED, null).findViewById(R.id.url_field));
+        assertNotNull(consent(true, ConsentStatus.PERSONALIZED, null).findViewById(R.id.url_field));
+        assertNotNull(consent(true, ConsentStatus.PERSONALIZED, "offline").findViewById(R.id.url_field));
 
-        consent(true, ConsentStatus.UNKNOWN, null, "unset");
+        BeginActivity asked = consent(true, ConsentStatus.UNKNOWN, null);
+        assertNull(asked.findViewById(R.id.url_field));
         android.app.Dialog form = ShadowDialog.getLatestDialog();
         assertTrue(form.isShowing());
         LinearLayout buttons = (LinearLayout) ((android.view.ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
         ((Button) buttons.getChildAt(1)).performClick();
-        assertEquals("", MediaUtils.getPreference(app, "personalized_ads"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(asked.findViewById(R.id.url_field));
+        assertNotNull(begin().findViewById(R.id.url_field));
     }
 }

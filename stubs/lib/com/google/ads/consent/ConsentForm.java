@@ -12,7 +12,6 @@ import java.net.URL;
 public class ConsentForm {
     public enum LoadState {
         NOT_READY,
-        LOADING,
         LOADED
     }
 
@@ -47,10 +46,6 @@ public class ConsentForm {
     public void load() {
         loadState = LoadState.LOADED;
         listener.onConsentFormLoaded();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
     }
 
     public static class Builder {

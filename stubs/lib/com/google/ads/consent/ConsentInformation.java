@@ -9,7 +9,6 @@ import android.os.Looper;
 public class ConsentInformation {
     private static ConsentInformation instance;
     private boolean inEea;
-    private boolean underAge;
     private String failure;
     private ConsentStatus status = ConsentStatus.UNKNOWN;
 
@@ -36,16 +35,9 @@ public class ConsentInformation {
         this.status = status;
     }
 
-    public ConsentStatus getConsentStatus() {
-        return status;
-    }
-
-    public void setTagForUnderAgeOfConsent(boolean underAge) {
-        this.underAge = underAge;
-    }
-
+    /** The app never tags its user as under the age of consent. */
     public boolean isTaggedForUnderAgeOfConsent() {
-        return underAge;
+        return false;
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {

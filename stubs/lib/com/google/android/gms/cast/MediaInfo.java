@@ -6,7 +6,6 @@ public class MediaInfo {
     public static final int STREAM_TYPE_BUFFERED = 1;
     private final String contentId;
     private int streamType;
-    private String contentType;
     private MediaMetadata metadata;
 
     private MediaInfo(String contentId) {
@@ -19,10 +18,6 @@ public class MediaInfo {
 
     public int getStreamType() {
         return streamType;
-    }
-
-    public String getContentType() {
-        return contentType;
     }
 
     public MediaMetadata getMetadata() {
@@ -43,7 +38,6 @@ public class MediaInfo {
         }
 
         public Builder setContentType(String contentType) {
-            info.contentType = contentType;
             return this;
         }
 

@@ -108,9 +108,8 @@ public class BeginActivity extends AppCompatActivity {
         transaction.commit();
     }
 
-    /** Stores the consent answer and (re)loads the selected tab. */
+    /** (Re)loads the selected tab once the consent answer is known. */
     public static void reloadContent(BeginActivity activity, boolean personalized) {
-        MediaUtils.putPreference(activity, "personalized_ads", personalized ? "on" : "");
         TabLayout.Tab tab = activity.tabs.getTabAt(Math.max(activity.tabs.getSelectedTabPosition(), 0));
         if (tab.isSelected()) activity.showFragment(activity.tabFragment(tab.getPosition()), false);
         else tab.select();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alsavel.pvp.android.R;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.MediaStatus;
@@ -52,6 +53,6 @@ public class ExpandedControlsActivity extends AppCompatActivity {
     }
 
     public void updateButton() {
-        playPauseButton.setText(remoteMediaClient.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING ? "Pausa" : "Reproducir");
+        playPauseButton.setText(remoteMediaClient.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING ? getString(R.string.pause) : getString(R.string.play));
     }
 }

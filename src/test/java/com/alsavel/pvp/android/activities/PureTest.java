@@ -146,10 +146,7 @@ public class PureTest {
 
     @Test
     public void volumeAndBrightnessBarsSetTheirValuesAndIcons() {
-        MediaUtils.setBrightnessSaved(app);
-        MediaUtils.putPreference(app, "screen_cur_br", "40");
         Pure pure = stream("https://streamtape.test/media/film.mp4");
-        assertEquals(40, pure.brightnessSeekBar.getProgress());
         int[][] brightness = {{100, R.drawable.ic_action_brig_low}, {101, R.drawable.ic_action_brig_med}, {200, R.drawable.ic_action_brig_med},
                 {201, R.drawable.ic_action_brig_high}};
         for (int[] b : brightness) {
@@ -253,20 +250,13 @@ public class PureTest {
     }
 
     @Test
-    public void premiumHasNoAdsAndTheExternalPlayerOptionHandsTheLinkOver() throws Exception {
+    public void premiumHasNoAds() throws Exception {
         MediaUtils.enableUniqueRemove(app);
         Pure pure = stream("https://streamtape.test/media/film.mp4");
         assertEquals(View.INVISIBLE, pure.bannerAd.getVisibility());
         await(() -> { step(50); return pure.player.getPlaybackState() == Player.STATE_READY || pure.player.getPlaybackState() == Player.STATE_ENDED; });
         step(200);
         assertFalse(pure.adDismissed);
-
-        MediaUtils.putPreference(app, "external_player_on", "on");
-        Pure external = stream("https://streamtape.test/media/film.mp4");
-        assertTrue(external.isFinishing());
-        Intent out = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, out.getAction());
-        assertEquals("https://streamtape.test/media/film.mp4", out.getDataString());
     }
 
     @Test

@@ -7,11 +7,9 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.google.android.exoplayer2.Player;
 
 public class MediaSessionConnector {
-    private final MediaSessionCompat session;
     private Player player;
 
     public MediaSessionConnector(MediaSessionCompat session) {
-        this.session = session;
         session.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPlay() {

@@ -21,21 +21,6 @@ public class RemoteMediaClient {
     public abstract static class Callback {
         public void onStatusUpdated() {
         }
-
-        public void onMetadataUpdated() {
-        }
-
-        public void onQueueStatusUpdated() {
-        }
-
-        public void onPreloadStatusUpdated() {
-        }
-
-        public void onSendingRemoteMediaRequest() {
-        }
-
-        public void onAdBreakStatusUpdated() {
-        }
     }
 
     public void registerCallback(Callback callback) {
