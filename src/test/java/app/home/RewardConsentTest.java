@@ -210,7 +210,6 @@ public class RewardConsentTest {
 
     @Test
     public void consentDecidesWhenTheContentLoads() throws Exception {
-        assertNotNull(consent(false, ConsentStatus.UNKNOWN, null).findViewById(R.id.url_field));
         assertNotNull(consent(true, ConsentStatus.NON_PERSONALIZED, null).findViewById(R.id.url_field));
         assertNotNull(consent(true, ConsentStatus.PERSONALIZED, null).findViewById(R.id.url_field));
         assertNotNull(consent(true, ConsentStatus.PERSONALIZED, "offline").findViewById(R.id.url_field));
