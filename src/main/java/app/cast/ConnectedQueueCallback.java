@@ -56,12 +56,14 @@ public class ConnectedQueueCallback implements CodeListener {
             }
         } else {
             Toast.makeText(activity.context, activity.getString(R.string.extraction_error), Toast.LENGTH_SHORT).show();
-            // Only the last episode sends the queue. An earlier episode whose links ran out starts
-            // nothing further here.
+            // Only the last episode sends the queue. An earlier episode whose links ran out moves
+            // on to the next episode, as a resolved one does.
             if (activity.episodeCheckIndex + 1 >= activity.episodes.size()) {
                 Connected.setDialogVisible(activity, false);
                 Connected.setLoadingTitle(activity);
                 activity.queueCastItems(activity.episodes);
+            } else {
+                activity.tryEpisodeLinks(activity.episodeCheckIndex + 1);
             }
         }
     }

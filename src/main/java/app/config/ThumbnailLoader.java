@@ -27,9 +27,10 @@ public class ThumbnailLoader {
 
     public void loadInto(FileEntry entry, ImageView view) {
         // The bitmap loads on the calling thread; only setting it and fading in run on the view's
-        // thread.
+        // thread, and only while the view still shows this entry.
         final Bitmap bitmap = entry.loadBitmap(thumbnailSize);
         view.post(() -> {
+            if (view.getTag() != entry) return;
             view.setImageBitmap(bitmap);
             view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.fadein));
         });

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends AVTransport SOAP actions to controlUrl. Each send calls newRequestQueue again, and results
+ * Sends AVTransport SOAP actions to controlUrl through the app's one request queue, and results
  * reach the caller only through the listener.
  */
 public class DlnaController {

@@ -100,7 +100,7 @@ public class FolderFragment extends Fragment {
     // Consumes touches that land outside of any list item.
     public boolean onListTouch(View v, MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
-            int pos = listView.pointToPosition((int) (e.getX() * e.getXPrecision()), (int) (e.getY() * e.getYPrecision()));
+            int pos = listView.pointToPosition((int) e.getX(), (int) e.getY());
             if (pos == AdapterView.INVALID_POSITION) {
                 synchronized (this) {
                     if (adapter != null && adapter.viewMode > 0) {

@@ -51,6 +51,7 @@ import com.alsavel.pvp.android.activities.Pure;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 
 import ext.downloads.lib.core.DownloadTask;
@@ -87,6 +88,7 @@ public class HomeFragment extends Fragment {
   public SessionManagerListener castListener;
   public MediaRouteButton castButton;
   public CastContext castContext;
+  public CastStateListener castStateListener;
   public Handler handler = new Handler();
   public Runnable refreshTask;
   public DownloadTask downloadManager;
@@ -185,9 +187,10 @@ public class HomeFragment extends Fragment {
       castContext = CastContext.getSharedInstance(context);
       castListener = new CastSessionListener(this);
       castContext.getSessionManager().addSessionManagerListener(castListener, CastSession.class);
+      castRegistered = true;
       // Cast state 1: no devices available
       if (castContext.getCastState() != 1) castButton.setVisibility(View.VISIBLE);
-      castContext.addCastStateListener(state -> {
+      castContext.addCastStateListener(castStateListener = state -> {
         if (state == 1) castButton.setVisibility(View.GONE);
         else if (castButton.getVisibility() == View.GONE) castButton.setVisibility(View.VISIBLE);
       });
@@ -503,6 +506,16 @@ public class HomeFragment extends Fragment {
     } catch (Exception ignored) {
     }
     super.onPause();
+  }
+
+  @Override
+  public void onDestroyView() {
+    // The state listener holds this view's cast button; onCreateView adds a new one.
+    try {
+      castContext.removeCastStateListener(castStateListener);
+    } catch (Exception ignored) {
+    }
+    super.onDestroyView();
   }
 
   @Override

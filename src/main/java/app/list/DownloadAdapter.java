@@ -73,12 +73,15 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
         downloadHolder.percentText.setText(item.percent + "% (" + downloadedMegaBytes + "MB/" + totalMegaBytes + "MB)");
         // Status is looked up by item.id on every bind; finished downloads hide their progress
-        // views.
+        // views, and the others show them again on a recycled holder.
         DownloadStatus dwStatus = new DownloadTask(context).getStatus(item.id);
 
         if(dwStatus == DownloadStatus.SUCCESSFUL) {
             downloadHolder.progressBar.setVisibility(View.GONE);
             downloadHolder.percentText.setVisibility(View.GONE);
+        } else {
+            downloadHolder.progressBar.setVisibility(View.VISIBLE);
+            downloadHolder.percentText.setVisibility(View.VISIBLE);
         }
         downloadHolder.card.setOnClickListener(v -> onItemClicked(item, v));
         downloadHolder.thumbnail.setOnClickListener(v -> {

@@ -54,6 +54,8 @@ public class FileAdapter extends ArrayAdapter<FileEntry> {
         FileRowHolder holder = (FileRowHolder) effectiveHolder;
         FileEntry entry = (FileEntry) item;
         holder.nameView.setText(entry.getName());
+        // The icon remembers the entry it shows, so a thumbnail that loads late paints no other row.
+        holder.iconView.setTag(entry);
         // Every branch below sets the extension text and background, so a recycled row never keeps
         // an old badge.
         if (entry.isDirectory()) {
@@ -111,7 +113,9 @@ public class FileAdapter extends ArrayAdapter<FileEntry> {
                 if (entry.thumbnailRef.get() != null) {
                     holder.iconView.setImageBitmap(entry.getThumbnail(this.thumbnailLoader.resources));
                 } else {
-                    // The thumbnail loads on the loader's executor, off the UI thread.
+                    // The thumbnail loads on the loader's executor, off the UI thread; until then
+                    // the row shows no icon.
+                    holder.iconView.setImageDrawable(null);
                     this.thumbnailLoader.executor.submit(() -> {
                         this.thumbnailLoader.loadInto(entry, holder.iconView);
                     });

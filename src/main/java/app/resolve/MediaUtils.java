@@ -39,10 +39,11 @@ import java.util.List;
 
 /**
  * Shared helpers: preferences (default SharedPreferences, "" when missing), the premium flag
- * (unique remove = ads removed), DLNA and cast state, Volley queues, alerts and link lists.
+ * (unique remove = ads removed), DLNA and cast state, the Volley queue, alerts and link lists.
  */
 public final class MediaUtils {
     private static Cache playerCache;
+    private static RequestQueue requestQueue;
 
     private MediaUtils() {
     }
@@ -118,8 +119,12 @@ public final class MediaUtils {
         putPreference(context, "cast_state", "");
     }
 
-    public static RequestQueue newRequestQueue(Context context) {
-        return Volley.newRequestQueue(context.getApplicationContext());
+    /** The app's one Volley queue, started on first use; its dispatcher threads serve every request. */
+    public static synchronized RequestQueue newRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**

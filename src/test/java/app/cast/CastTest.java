@@ -38,6 +38,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
@@ -108,6 +109,12 @@ public class CastTest {
         listener.onSessionResumed(new CastSession(), false);
         listener.onSessionSuspended(new CastSession(), 1);
         assertEquals("online", MediaUtils.getPreference(app, "cast_state"));
+
+        View leftButton = home.castButton;
+        ((TabLayout) begin.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        sessions.connectReceiver();
+        assertEquals(View.GONE, leftButton.getVisibility());
     }
 
     private Pure pure() {

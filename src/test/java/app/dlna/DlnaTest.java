@@ -182,6 +182,8 @@ public class DlnaTest {
     public void theRemotePlaysPollsPausesSeeksAndStops() throws Exception {
         DlnaPlayer player = remote("0");
         step(2500);
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+        assertTrue("every request shares one queue's dispatchers, not " + dispatchers, dispatchers <= 4);
         assertEquals(600, player.seekBar.getMax());
         assertEquals("10:00", player.durationText.getText().toString());
         assertTrue(player.positionText.getText().toString().startsWith("00:0"));
@@ -221,6 +223,8 @@ public class DlnaTest {
     public void timeRulesServiceChoiceAndResponseChecks() throws Exception {
         assertEquals(3_723_000, DlnaPlayer.parseDurationMillis(null, "01:02:03"));
         assertEquals(0, DlnaPlayer.parseDurationMillis(null, "0:00:00"));
+        assertEquals(3_500, DlnaPlayer.parseDurationMillis(null, "0:00:03.500"));
+        assertEquals(0, DlnaPlayer.parseDurationMillis(null, "NOT_IMPLEMENTED"));
         DlnaPlayer player = remote("0");
         assertEquals("04:05", player.formatTimeLabel("00:04:05"));
         assertEquals("01:02:03", player.formatTimeLabel("01:02:03"));

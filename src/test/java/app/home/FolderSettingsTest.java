@@ -3,22 +3,27 @@ package app.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,9 +40,11 @@ import com.alsavel.pvp.android.activities.Pure;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +82,7 @@ public class FolderSettingsTest {
         dir.mkdirs();
         // the device's extension map (Robolectric starts with an empty one)
         String[][] types = {{"mp4", "video/mp4"}, {"gz", "application/gzip"}, {"bin", "application/octet-stream"},
-                {"txt", "text/plain"}, {"markdown", "text/markdown"}};
+                {"txt", "text/plain"}, {"markdown", "text/markdown"}, {"png", "image/png"}};
         for (String[] t : types) shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(t[0], t[1]);
     }
 
@@ -131,6 +138,12 @@ public class FolderSettingsTest {
         BeginActivity activity = openTab(1);
         ListView list = activity.findViewById(R.id.list);
 
+        FolderFragment folders = (FolderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.begin_container);
+        View last = list.getChildAt(2);
+        // a screen whose touch precision is not 1 reports the same coordinates
+        assertFalse(folders.onListTouch(list, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, last.getTop() + last.getHeight() / 2f, 1, 1, 0, 2, 2, 0, 0)));
+        assertTrue(folders.onListTouch(list, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, last.getBottom() + 5, 1, 1, 0, 1, 1, 0, 0)));
+
         list.performItemClick(null, 1, 1);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Pure.class.getName(), started.getComponent().getClassName());
@@ -173,6 +186,23 @@ public class FolderSettingsTest {
             assertEquals(c[0], c[2], ((TextView) row.findViewById(R.id.size)).getText().toString());
             assertEquals(c[0], c[3], ((TextView) row.findViewById(R.id.extension)).getText().toString());
         }
+        File picture = file("p.png", 0);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FileEntry image = new FileEntry(picture);
+        adapter.add(image);
+        View video = adapter.getView(4, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(video);
+        ImageView icon = video.findViewById(R.id.icon);
+        adapter.getView(adapter.getCount() - 1, video, null);
+        assertNull(icon.getDrawable());
+        adapter.getView(4, video, null);
+        adapter.thumbnailLoader.executor.shutdown();
+        assertTrue(adapter.thumbnailLoader.executor.awaitTermination(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_video, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
         File folder = new File(dir, "two");
         new File(folder, "x").mkdirs();
         new File(folder, "y").mkdirs();

@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.media.action.MediaAction;
+import app.stream.resolver.PageLoader;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alsavel.pvp.android.R;
@@ -141,11 +144,17 @@ public class HomeTest {
     }
 
     @Test
-    public void webViewHostsFallBackToTheFetchAfterTheTimer() throws Exception {
+    public void webViewHostsFallBackToTheFetchAfterTheTimerUnlessThePageGaveALink() throws Exception {
         open();
         type(clipwatching.addVideo("cw1"), home.playButton);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals("https://clipwatching.test/media/cw1.mp4", awaitStarted().getStringExtra("url"));
+
+        PageLoader loader = new PageLoader(app, clipwatching.addVideo("cw2"), new ExtractedLinkCallback(home, MediaAction.PLAY), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7500));
+        loader.result = "https://clipwatching.test/media/seen.mp4";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("https://clipwatching.test/media/seen.mp4", awaitStarted().getStringExtra("url"));
     }
 
     @Test
@@ -220,6 +229,7 @@ public class HomeTest {
         list.layout(0, 0, 1000, 1000);
         row = list.getLayoutManager().findViewByPosition(0);
         assertEquals(View.GONE, row.findViewById(R.id.dw_progress).getVisibility());
+        RecyclerView.ViewHolder finished = list.getChildViewHolder(row);
 
         row.findViewById(R.id.click_me).performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -235,6 +245,12 @@ public class HomeTest {
              Cursor rows = db.rawQuery("SELECT * FROM tbl_downloads", null)) {
             assertEquals(0, rows.getCount());
         }
+
+        type(streamtape.addVideo("d3"), home.downloadButton);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.getAdapter().onBindViewHolder(finished, 0);
+        assertEquals(View.VISIBLE, finished.itemView.findViewById(R.id.dw_progress).getVisibility());
+        assertEquals(View.VISIBLE, finished.itemView.findViewById(R.id.percentage).getVisibility());
     }
 
     private String[] catalogueExtras(String id, String source) {

@@ -6,7 +6,8 @@ import android.webkit.WebView;
 
 /**
  * Polls the loader once per tick. It stops as soon as a result arrives or loading is stopped. On
- * timeout it falls back to a direct fetch.
+ * timeout it delivers a result that came in since the last tick, or else falls back to a direct
+ * fetch.
  */
 public class WebLoadTimer extends CountDownTimer {
     public final WebView webView;
@@ -41,6 +42,11 @@ public class WebLoadTimer extends CountDownTimer {
             webView.stopLoading();
             webView.destroy();
         });
-        new WebFetchTask(loader, null).execute(new String[]{(loader.cookie != null) ? loader.cookie : CookieManager.getInstance().getCookie(loader.url)});
+        // A result that arrived after the last tick is delivered as onTick would have.
+        if(loader.result != null && !loader.result.isEmpty()) {
+            loader.listener.onCodeReceived(loader.result);
+        } else {
+            new WebFetchTask(loader, null).execute(new String[]{(loader.cookie != null) ? loader.cookie : CookieManager.getInstance().getCookie(loader.url)});
+        }
     }
 }

@@ -348,13 +348,18 @@ public class DlnaPlayer extends AppCompatActivity {
     }
 
     /**
-     * Input must be "H:MM:SS" with plain integer fields. For example, "01:02:03" gives 3600000 +
-     * 120000 + 3000 = 3723000. A fractional seconds field such as "03.5" makes parseInt throw.
+     * Input is "H:MM:SS", the seconds possibly fractional. For example, "01:02:03" gives 3600000 +
+     * 120000 + 3000 = 3723000, and "0:00:03.5" gives 3500. A value that is no time, such as the
+     * renderer's "NOT_IMPLEMENTED", gives 0, which the caller treats as unknown.
      */
     public static long parseDurationMillis(DlnaPlayer activity, String hhmmss) {
-        return (long) ((Integer.parseInt(hhmmss.split(":")[0]) * 3.6E06) +
-            (Integer.parseInt(hhmmss.split(":")[1]) * 60000) +
-            (Integer.parseInt(hhmmss.split(":")[2]) * 1000));
+        try {
+            return (long) ((Integer.parseInt(hhmmss.split(":")[0]) * 3.6E06) +
+                (Integer.parseInt(hhmmss.split(":")[1]) * 60000) +
+                (Double.parseDouble(hhmmss.split(":")[2]) * 1000));
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return 0;
+        }
     }
 
     @Override

@@ -18,11 +18,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.Episode;
+import app.resolve.MediaUtils;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import d3.InstantStreamLoader;
 
@@ -121,8 +121,10 @@ public class EpisodesCast extends AppCompatActivity {
       // check below then closes the screen.
       castContext = CastContext.getSharedInstance(activity);
       castSession = castContext.getSessionManager().getCurrentCastSession();
-      castStateListener = new EpisodesListener(this);
-      castContext.addCastStateListener(castStateListener);
+      if (castStateListener == null) {
+        castStateListener = new EpisodesListener(this);
+        castContext.addCastStateListener(castStateListener);
+      }
     } catch (Exception ignored) {
     }
 
@@ -144,7 +146,7 @@ public class EpisodesCast extends AppCompatActivity {
     String episodesUrl = baseUrl.append(fichaId).append("/1").toString();
 
     // Method 0 is used, and separate EpisodesListener instances serve as the two listeners.
-    Volley.newRequestQueue(activity).add(
+    MediaUtils.newRequestQueue(activity).add(
       new StringRequest(
         0,
         episodesUrl,

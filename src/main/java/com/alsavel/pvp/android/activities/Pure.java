@@ -113,6 +113,7 @@ public class Pure extends AppCompatActivity {
     public static boolean pipActive = false;
     public Context context;
     public SimpleExoPlayer player;
+    public MediaSessionCompat mediaSession;
     public AppCompatSeekBar volumeSeekBar, brightnessSeekBar;
     public ImageView volumeIcon, brightnessIcon;
     public TrailingCircularDotsLoader loadIndicator;
@@ -270,6 +271,7 @@ public class Pure extends AppCompatActivity {
         MediaSessionConnector sessionConnector = new MediaSessionConnector(sess);
         sessionConnector.setPlayer(player);
         sess.setActive(true);
+        this.mediaSession = sess;
 
         loadingText.setText(videoTitle);
         if (!playerView.getUseController()) {
@@ -473,6 +475,7 @@ public class Pure extends AppCompatActivity {
         } catch (Exception ex) {
             Toast.makeText(this.context, getString(R.string.error_ocurr), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // Initialize AdMob interstitial
@@ -878,6 +881,7 @@ public class Pure extends AppCompatActivity {
             if (forced) {
                 this.loadIndicator = null;
                 this.player.release();
+                this.mediaSession.release();
                 this.playerView.setPlayer(null);
             } else {
                 pausePlayer();

@@ -139,7 +139,9 @@ public class PureTest {
         assertTrue(coded.premium);
         assertFalse(coded.isStream);
 
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Pure bad = start(new Intent(Intent.ACTION_VIEW));
+        assertNull(bad.player);
         assertEquals(app.getString(R.string.error_ocurr), ShadowToast.getTextOfLatestToast());
         assertTrue(bad.isFinishing());
     }
