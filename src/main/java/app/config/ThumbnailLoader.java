@@ -27,7 +27,7 @@ public class ThumbnailLoader {
 
     public void loadInto(FileEntry entry, ImageView view) {
         // The bitmap loads on the calling thread; only setting it and fading in run on the view's
-        // thread, and only while the view still shows this entry.
+        // thread.
         final Bitmap bitmap = entry.loadBitmap(thumbnailSize);
         view.post(() -> {
             if (view.getTag() != entry) return;

@@ -73,7 +73,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
         downloadHolder.percentText.setText(item.percent + "% (" + downloadedMegaBytes + "MB/" + totalMegaBytes + "MB)");
         // Status is looked up by item.id on every bind; finished downloads hide their progress
-        // views, and the others show them again on a recycled holder.
+        // views.
         DownloadStatus dwStatus = new DownloadTask(context).getStatus(item.id);
 
         if(dwStatus == DownloadStatus.SUCCESSFUL) {

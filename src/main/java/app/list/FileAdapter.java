@@ -113,8 +113,7 @@ public class FileAdapter extends ArrayAdapter<FileEntry> {
                 if (entry.thumbnailRef.get() != null) {
                     holder.iconView.setImageBitmap(entry.getThumbnail(this.thumbnailLoader.resources));
                 } else {
-                    // The thumbnail loads on the loader's executor, off the UI thread; until then
-                    // the row shows no icon.
+                    // The thumbnail loads on the loader's executor, off the UI thread.
                     holder.iconView.setImageDrawable(null);
                     this.thumbnailLoader.executor.submit(() -> {
                         this.thumbnailLoader.loadInto(entry, holder.iconView);

@@ -140,7 +140,7 @@ public class FolderSettingsTest {
 
         FolderFragment folders = (FolderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.begin_container);
         View last = list.getChildAt(2);
-        // a screen whose touch precision is not 1 reports the same coordinates
+        // with a touch precision of 2, a tap on the last row is still a tap on a row
         assertFalse(folders.onListTouch(list, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, last.getTop() + last.getHeight() / 2f, 1, 1, 0, 2, 2, 0, 0)));
         assertTrue(folders.onListTouch(list, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, last.getBottom() + 5, 1, 1, 0, 1, 1, 0, 0)));
 

@@ -45,8 +45,8 @@ public class WebLoadTimer extends CountDownTimer {
         // A result that arrived after the last tick is delivered as onTick would have.
         if(loader.result != null && !loader.result.isEmpty()) {
             loader.listener.onCodeReceived(loader.result);
-        } else {
-            new WebFetchTask(loader, null).execute(new String[]{(loader.cookie != null) ? loader.cookie : CookieManager.getInstance().getCookie(loader.url)});
+            return;
         }
+        new WebFetchTask(loader, null).execute(new String[]{(loader.cookie != null) ? loader.cookie : CookieManager.getInstance().getCookie(loader.url)});
     }
 }

@@ -353,13 +353,10 @@ public class DlnaPlayer extends AppCompatActivity {
      * renderer's "NOT_IMPLEMENTED", gives 0, which the caller treats as unknown.
      */
     public static long parseDurationMillis(DlnaPlayer activity, String hhmmss) {
-        try {
-            return (long) ((Integer.parseInt(hhmmss.split(":")[0]) * 3.6E06) +
-                (Integer.parseInt(hhmmss.split(":")[1]) * 60000) +
-                (Double.parseDouble(hhmmss.split(":")[2]) * 1000));
-        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-            return 0;
-        }
+        if (!hhmmss.matches("\\d+:\\d+:\\d+(\\.\\d+)?")) return 0;
+        return (long) ((Integer.parseInt(hhmmss.split(":")[0]) * 3.6E06) +
+            (Integer.parseInt(hhmmss.split(":")[1]) * 60000) +
+            (Double.parseDouble(hhmmss.split(":")[2]) * 1000));
     }
 
     @Override
