@@ -34,7 +34,7 @@ import java.util.Collections;
 
 /**
  * Lists device videos from MediaStore that pass isAccessible, sorted directories first and then by
- * case-insensitive name. While adapter.viewMode is above zero, taps toggle an entry's cached flag
+ * case-insensitive name. While adapter.viewMode is above zero, taps toggle an entry's selected flag
  * instead of opening it.
  */
 public class FolderFragment extends Fragment {
@@ -67,12 +67,12 @@ public class FolderFragment extends Fragment {
 
     public void onFolderItemClick(AdapterView<?> parent, final View view, int position, long id) {
         FileEntry f = (FileEntry) parent.getItemAtPosition(position);
-        // viewMode counts the entries whose cached flag is set. Deselecting the last one brings it
+        // viewMode counts the entries whose selected flag is set. Deselecting the last one brings it
         // from 1 to 0, which ends this toggling mode.
         if (adapter.viewMode > 0) {
-            f.cached = !f.cached;
+            f.selected = !f.selected;
             adapter.notifyDataSetChanged();
-            adapter.viewMode += f.cached ? 1 : -1;
+            adapter.viewMode += f.selected ? 1 : -1;
         } else if (f.isDirectory()) {
             String path = f.getPath();
             FolderFragment fragment = new FolderFragment();
@@ -160,7 +160,7 @@ public class FolderFragment extends Fragment {
         // flags. A reload therefore always leaves toggling mode.
         for (i = 0; i < adapter.getCount(); i++) {
             FileEntry item = adapter.getItem(i);
-            if (item != null) item.cached = false;
+            if (item != null) item.selected = false;
         }
 
         adapter.viewMode = 0;

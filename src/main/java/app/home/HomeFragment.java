@@ -573,30 +573,30 @@ public class HomeFragment extends Fragment {
     // Choices in order: language and host both match, then language only, then host only, then the
     // first link.
     for (int i = 0; i < linksVideos.size(); i++) {
-      if (linksVideos.get(i).b.equals(lang) && linksVideos.get(i).a.equals(host)) {
-        videoUrl = linksVideos.get(i).c;
+      if (linksVideos.get(i).audio.equals(lang) && linksVideos.get(i).host.equals(host)) {
+        videoUrl = linksVideos.get(i).link;
         selectedIndex = i;
         break;
       }
     }
     if (videoUrl.isEmpty())
-      for (int i2 = 0; i2 < linksVideos.size(); i2++) {
-        if (linksVideos.get(i2).b.equals(lang)) {
-          videoUrl = linksVideos.get(i2).c;
-          selectedIndex = i2;
+      for (int i = 0; i < linksVideos.size(); i++) {
+        if (linksVideos.get(i).audio.equals(lang)) {
+          videoUrl = linksVideos.get(i).link;
+          selectedIndex = i;
           break;
         }
       }
-    if (videoUrl.isEmpty()) for (int i3 = 0; i3 < linksVideos.size(); i3++) {
-      if (linksVideos.get(i3).a.equals(host)) {
-        videoUrl = linksVideos.get(i3).c;
-        selectedIndex = i3;
+    if (videoUrl.isEmpty()) for (int i = 0; i < linksVideos.size(); i++) {
+      if (linksVideos.get(i).host.equals(host)) {
+        videoUrl = linksVideos.get(i).link;
+        selectedIndex = i;
         break;
       }
     }
     if (videoUrl.isEmpty())
       try {
-        videoUrl = linksVideos.get(0).c;
+        videoUrl = linksVideos.get(0).link;
         selectedIndex = 0;
       } catch (Exception ignored) {
         // An empty list leaves videoUrl null, and the contains call below would then throw.
@@ -618,7 +618,7 @@ public class HomeFragment extends Fragment {
         ArrayList<VideoLink> whiteList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
           // Only links whose lowercased host is in ApiConfig.downloadHosts are kept.
-          if (ApiConfig.downloadHosts.contains(list.get(i).a.toLowerCase()))
+          if (ApiConfig.downloadHosts.contains(list.get(i).host.toLowerCase()))
             whiteList.add(list.get(i));
         }
         try {

@@ -59,24 +59,24 @@ public class FileAdapter extends ArrayAdapter<FileEntry> {
         // Every branch below sets the extension text and background, so a recycled row never keeps
         // an old badge.
         if (entry.isDirectory()) {
-            // The child count is computed once and cached in rank; listFiles returning null, as
+            // The child count is computed once and cached; listFiles returning null, as
             // for an unreadable folder, counts as 0.
-            if (entry.rank == null) {
+            if (entry.childCount == null) {
                 File[] files = entry.file.listFiles();
                 if (files == null) {
                     files = new File[0];
                 }
-                entry.rank = files.length;
+                entry.childCount = files.length;
             }
-            int amount = entry.rank;
+            int amount = entry.childCount;
             holder.sizeView.setText(getContext().getResources().getQuantityString(R.plurals.itemAmount, amount, Integer.valueOf(amount)));
             holder.iconView.setImageResource(R.drawable.ic_folder);
             holder.extensionView.setText((CharSequence) null);
             holder.extensionView.setBackgroundResource(android.R.color.transparent);
         } else {
             TextView textView = holder.sizeView;
-            // The size text is built once and cached in source.
-            if (entry.source == null) {
+            // The size text is built once and cached.
+            if (entry.sizeText == null) {
                 double len = entry.file.length();
                 String suffix = "B";
                 // Each step needs strictly more than 1024: 1024 bytes stays "1024 B", 1536 gives
@@ -99,16 +99,15 @@ public class FileAdapter extends ArrayAdapter<FileEntry> {
                 // the default locale.
                 objArr[0] = len % 1.0d == 0.0d ? (Object) Long.valueOf((long) len) : Double.valueOf(len);
                 objArr[1] = suffix;
-                entry.source = String.format(locale, len % 1.0d == 0.0d ? "%d %s" : "%.1f %s", objArr);
+                entry.sizeText = String.format(locale, len % 1.0d == 0.0d ? "%d %s" : "%.1f %s", objArr);
             }
-            textView.setText(entry.source);
-            // hidden caches whether the MIME type starts with "image/"; an unknown type counts as
-            // false.
-            if (entry.hidden == null) {
+            textView.setText(entry.sizeText);
+            // Whether the MIME type starts with "image/" is cached; an unknown type counts as false.
+            if (entry.isImage == null) {
                 String type = entry.getMimeType();
-                entry.hidden = Boolean.valueOf(type != null && type.startsWith("image/"));
+                entry.isImage = type != null && type.startsWith("image/");
             }
-            if (entry.hidden.booleanValue()) {
+            if (entry.isImage) {
                 // Use the cached thumbnail, otherwise load it in the background
                 if (entry.thumbnailRef.get() != null) {
                     holder.iconView.setImageBitmap(entry.getThumbnail(this.thumbnailLoader.resources));
@@ -122,21 +121,21 @@ public class FileAdapter extends ArrayAdapter<FileEntry> {
                 holder.extensionView.setText((CharSequence) null);
                 holder.extensionView.setBackgroundResource(android.R.color.transparent);
             } else {
-                // readable caches the "application/pdf" check, and image below the "audio/" check.
-                if (entry.readable == null) {
+                // The "application/pdf" check is cached, and below it the "audio/" check.
+                if (entry.isPdf == null) {
                     String type2 = entry.getMimeType();
-                    entry.readable = Boolean.valueOf(type2 != null && type2.startsWith("application/pdf"));
+                    entry.isPdf = type2 != null && type2.startsWith("application/pdf");
                 }
-                if (entry.readable.booleanValue()) {
+                if (entry.isPdf) {
                     holder.iconView.setImageResource(R.drawable.ic_pdf);
                     holder.extensionView.setText((CharSequence) null);
                     holder.extensionView.setBackgroundResource(android.R.color.transparent);
                 } else {
-                    if (entry.image == null) {
+                    if (entry.isAudio == null) {
                         String type3 = entry.getMimeType();
-                        entry.image = Boolean.valueOf(type3 != null && type3.startsWith("audio/"));
+                        entry.isAudio = type3 != null && type3.startsWith("audio/");
                     }
-                    if (entry.image.booleanValue()) {
+                    if (entry.isAudio) {
                         holder.iconView.setImageResource(R.drawable.ic_audio);
                         holder.extensionView.setText((CharSequence) null);
                         holder.extensionView.setBackgroundResource(android.R.color.transparent);
@@ -175,9 +174,9 @@ public class FileAdapter extends ArrayAdapter<FileEntry> {
                 }
             }
         }
-        // Cached entries get a gray background; otherwise dark mode picks -16777216, which is opaque
+        // Selected entries get a gray background; otherwise dark mode picks -16777216, which is opaque
         // black as ARGB, or 0 for transparent.
-        effectiveView.setBackgroundColor(entry.cached ? ContextCompat.getColor(getContext(), R.color.colorTextGray2) : MediaUtils.isDarkModeOn(getContext()) ? -16777216 : 0);
+        effectiveView.setBackgroundColor(entry.selected ? ContextCompat.getColor(getContext(), R.color.colorTextGray2) : MediaUtils.isDarkModeOn(getContext()) ? -16777216 : 0);
         return effectiveView;
     }
 }

@@ -9,19 +9,18 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 
 /**
- * A file of the folder list. The nullable fields cache what FileAdapter works out once per entry:
- * rank the child count, source the size text, hidden/readable/image the image/pdf/audio checks,
- * label the extension badge; cached marks an entry selected in toggling mode.
+ * A file of the folder list. The nullable fields cache what FileAdapter works out once per entry;
+ * selected marks an entry selected in toggling mode.
  */
 public class FileEntry {
     public final File file;
-    public Integer rank;
-    public String source;
-    public Boolean hidden;
-    public Boolean readable;
-    public Boolean image;
+    public Integer childCount;
+    public String sizeText;
+    public Boolean isImage;
+    public Boolean isPdf;
+    public Boolean isAudio;
     public String label;
-    public boolean cached;
+    public boolean selected;
     public SoftReference<Bitmap> thumbnailRef = new SoftReference<>(null);
 
     public FileEntry(File file) {

@@ -1,14 +1,14 @@
 package app.model;
 
 /**
- * One link of the catalogue. The callers read a (host), b (audio language) and c (link).
+ * One link of the catalogue: its host, audio language and link among others.
  */
 public class VideoLink {
     public String ownerId;
-    public String a;
-    public String b;
+    public String host;
+    public String audio;
     public String sub;
-    public String c;
+    public String link;
     public int position;
     public int reported;
     public int dislikes;
@@ -20,10 +20,10 @@ public class VideoLink {
     public VideoLink(String ownerId, String host, String audio, String sub, String link, int position, int reported,
                      int dislikes, String authorName, String quality, String sound, int order) {
         this.ownerId = ownerId;
-        this.a = host;
-        this.b = audio;
+        this.host = host;
+        this.audio = audio;
         this.sub = sub;
-        this.c = link;
+        this.link = link;
         this.position = position;
         this.reported = reported;
         this.dislikes = dislikes;

@@ -192,7 +192,7 @@ public final class MediaUtils {
     public static ArrayList<VideoLink> filterByLanguages(ArrayList<VideoLink> links, String langs) {
         List<String> wanted = Arrays.asList(langs.split("\\s*,\\s*"));
         ArrayList<VideoLink> result = new ArrayList<>();
-        for (VideoLink link : links) if (wanted.contains(link.b)) result.add(link);
+        for (VideoLink link : links) if (wanted.contains(link.audio)) result.add(link);
         return result;
     }
 
@@ -201,7 +201,7 @@ public final class MediaUtils {
      */
     public static ArrayList<VideoLink> sortByQualityAndHost(ArrayList<VideoLink> links, String quality, String host) {
         ArrayList<VideoLink> sorted = new ArrayList<>(links);
-        sorted.sort(Comparator.comparing((VideoLink l) -> !l.quality.equals(quality)).thenComparing(l -> !l.a.equals(host)));
+        sorted.sort(Comparator.comparing((VideoLink l) -> !l.quality.equals(quality)).thenComparing(l -> !l.host.equals(host)));
         return sorted;
     }
 
@@ -210,8 +210,8 @@ public final class MediaUtils {
      */
     public static ArrayList<VideoLink> normalizeLinks(ArrayList<VideoLink> links) {
         for (VideoLink link : links) {
-            link.c = link.c.trim();
-            if (link.c.startsWith("//")) link.c = "https:" + link.c;
+            link.link = link.link.trim();
+            if (link.link.startsWith("//")) link.link = "https:" + link.link;
         }
         return links;
     }

@@ -24,10 +24,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.toolbox.StringRequest;
 
-import d3.InstantStreamLoader;
+import app.stream.resolver.InstantStreamLoader;
 
-import g3.EpisodesListener;
-import g3.PlaybackCallback;
+import app.cast.EpisodesListener;
+import app.cast.PlaybackCallback;
 
 import java.util.ArrayList;
 

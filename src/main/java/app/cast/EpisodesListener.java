@@ -1,4 +1,4 @@
-package g3;
+package app.cast;
 
 import android.view.ViewGroup;
 import android.widget.TextView;

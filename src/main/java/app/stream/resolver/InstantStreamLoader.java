@@ -1,4 +1,4 @@
-package d3;
+package app.stream.resolver;
 
 import android.content.Context;
 
@@ -7,7 +7,6 @@ import app.config.ApiConfig;
 import app.model.VideoLink;
 import app.parser.ResponseParser;
 import app.resolve.MediaUtils;
-import app.stream.resolver.PageLoader;
 
 import com.android.volley.toolbox.StringRequest;
 
@@ -31,7 +30,7 @@ public class InstantStreamLoader implements CodeListener {
         MediaUtils.newRequestQueue(context).add(new StringRequest(0, url, response -> {
             ArrayList<VideoLink> parsed = new ResponseParser(context).parseLinks(response, 1);
             if (parsed != null) {
-                for (VideoLink link : parsed) if (ApiConfig.downloadHosts.contains(link.a.toLowerCase())) links.add(link);
+                for (VideoLink link : parsed) if (ApiConfig.downloadHosts.contains(link.host.toLowerCase())) links.add(link);
                 try {
                     if (locations != null && !locations.isEmpty()) links = MediaUtils.filterByLanguages(links, locations);
                 } catch (Exception ignored) {
@@ -46,7 +45,7 @@ public class InstantStreamLoader implements CodeListener {
             callback.onCodeFailed();
             return;
         }
-        String link = links.remove(0).c;
+        String link = links.remove(0).link;
         new PageLoader(context, link, this, link.contains("clipwatching"));
     }
 

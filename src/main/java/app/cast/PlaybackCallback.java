@@ -1,4 +1,4 @@
-package g3;
+package app.cast;
 
 import android.widget.Toast;
 
