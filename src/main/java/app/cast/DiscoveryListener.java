@@ -39,8 +39,8 @@ public class DiscoveryListener implements io.resourcepool.ssdp.model.DiscoveryLi
     public void onServiceDiscovered(SsdpService discoveryEvent) {
         // Events for any other target are dropped; a null type on the event throws here.
         if (discoveryEvent.getServiceType().equals(searchTarget)) {
-            RequestQueue Volley = MediaUtils.newRequestQueue(activity.context);
-            Volley.add(            new XmlRequest(this, 0,
+            RequestQueue requestQueue = MediaUtils.newRequestQueue(activity.context);
+            requestQueue.add(            new XmlRequest(this, 0,
                     discoveryEvent.getLocation(), body -> {
                 addDevice(discoveryEvent, devices, body);
             }, IgnoreVolleyErrorListener.INSTANCE));

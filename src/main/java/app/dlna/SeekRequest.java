@@ -29,8 +29,8 @@ public class SeekRequest extends StringRequest {
         return headers;
     }
 
-    public SeekRequest(DlnaController controller, int n, String str, Response.Listener<String> listener, Response.ErrorListener error, byte[] body) {
-        super(n, str, listener, error);
+    public SeekRequest(DlnaController controller, int method, String url, Response.Listener<String> listener, Response.ErrorListener error, byte[] body) {
+        super(method, url, listener, error);
         this.controller = controller;
         this.body = body;
     }

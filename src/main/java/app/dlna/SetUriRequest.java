@@ -30,8 +30,8 @@ public class SetUriRequest extends StringRequest {
         return headers;
     }
 
-    public SetUriRequest(DlnaController controller, int n, String str, Response.Listener<String> listener, Response.ErrorListener error, byte[] body) {
-        super(n, str, listener, error);
+    public SetUriRequest(DlnaController controller, int method, String url, Response.Listener<String> listener, Response.ErrorListener error, byte[] body) {
+        super(method, url, listener, error);
         this.controller = controller;
         this.body = body;
     }

@@ -29,8 +29,8 @@ public class StopRequest extends StringRequest {
         return headers;
     }
 
-    public StopRequest(DlnaController controller, int n, String str, Response.Listener<String> listener, Response.ErrorListener error, byte[] body) {
-        super(n, str, listener, error);
+    public StopRequest(DlnaController controller, int method, String url, Response.Listener<String> listener, Response.ErrorListener error, byte[] body) {
+        super(method, url, listener, error);
         this.controller = controller;
         this.body = body;
     }

@@ -28,8 +28,8 @@ public class TransportInfoRequest extends StringRequest {
         return headers;
     }
 
-    public TransportInfoRequest(DlnaController controller, int n, String str, Response.Listener<String> listener, Response.ErrorListener error, byte[] body) {
-        super(n, str, listener, error);
+    public TransportInfoRequest(DlnaController controller, int method, String url, Response.Listener<String> listener, Response.ErrorListener error, byte[] body) {
+        super(method, url, listener, error);
         this.controller = controller;
         this.body = body;
     }

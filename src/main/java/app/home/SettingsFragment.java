@@ -89,7 +89,7 @@ public class SettingsFragment extends Fragment {
      * Resolves a color through the stored context, so it only works after onCreateView has set
      * that field.
      */
-    public final int getColor2(int color) {
+    public final int colorOf(int color) {
 
         return context.getResources().getColor(color);
     }
@@ -119,9 +119,9 @@ public class SettingsFragment extends Fragment {
         externalCheckBox.setEnabled(MediaUtils.isUniqueRemoveOn(context));
 
         saveCheckBox.setChecked(MediaUtils.isBrightnessSaved(context));
-        saveCheckBox.setOnCheckedChangeListener((buttonView, isChecked2) -> {
+        saveCheckBox.setOnCheckedChangeListener((buttonView, saveChecked) -> {
 
-            if (isChecked2) {
+            if (saveChecked) {
                 MediaUtils.setBrightnessSaved(context);
             } else {
                 MediaUtils.resetBrightnessSave(context);
@@ -131,12 +131,12 @@ public class SettingsFragment extends Fragment {
         // Dark uses background_dark, backWhite and colorTextGray; light uses background_light,
         // colorBlack and colorTextGray2.
         MediaUtils.applyTintColor(Collections.singletonList(fragmentContainer),
-            getColor2(isChecked ? R.color.background_dark : R.color.background_light));
+            colorOf(isChecked ? R.color.background_dark : R.color.background_light));
 
         MediaUtils.applyTintColor(Arrays.asList(new View[]{themeSwitch, externalCheckBox, saveCheckBox}),
-            getColor2(isChecked ? R.color.backWhite : R.color.colorBlack));
+            colorOf(isChecked ? R.color.backWhite : R.color.colorBlack));
 
         MediaUtils.applyTintColor(Arrays.asList(new View[]{themeLabel, externalLabel, saveLabel}),
-            getColor2(isChecked ? R.color.colorTextGray : R.color.colorTextGray2));
+            colorOf(isChecked ? R.color.colorTextGray : R.color.colorTextGray2));
     }
 }

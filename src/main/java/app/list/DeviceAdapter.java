@@ -41,8 +41,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * position is the index of the menu item whose icon and title show the DLNA state, not a row
      * position.
      */
-    public DeviceAdapter(ArrayList<DeviceInfo> devises, Context context, Dialog dialog, Menu menu, StatusListener connectListener, int position) {
-        this.devices = devises;
+    public DeviceAdapter(ArrayList<DeviceInfo> devices, Context context, Dialog dialog, Menu menu, StatusListener connectListener, int position) {
+        this.devices = devices;
         this.context = context;
         this.dialog = dialog;
         this.menu = menu;
@@ -94,7 +94,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         connectListener.onConnected();
                     }
 
-                } catch (Exception e3) {
+                } catch (Exception e) {
 
                     menu.getItem(position).setIcon(context.getDrawable(R.drawable.ic_airplay_out_disconnected));//SET NORMAL ICON
                     menu.getItem(position).setTitle("DLNA desconectado");

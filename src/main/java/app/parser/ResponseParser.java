@@ -19,8 +19,8 @@ public class ResponseParser {
             JSONObject jSONObject = new JSONObject(response);
             if (jSONObject.getInt("code") == 0) {
                 JSONArray jSONArray = jSONObject.getJSONArray("result");
-                String str = null;
-                String str2 = null;
+                String episodeText = null;
+                String seasonText = null;
                 for (int i=0;i<jSONArray.length();i++){
                     String host=jSONArray.getJSONObject(i).getString("host");
                     // map misspelled or aliased host names to their canonical form
@@ -47,18 +47,18 @@ public class ResponseParser {
                     String calidad =jSONArray.getJSONObject(i).getString("calidad");
                     String dislike =jSONArray.getJSONObject(i).getString("dislikes");
 
-                    // episodio and temporada are optional, so a failure here is ignored. str and
-                    // str2 are declared outside the loop, so an entry without them keeps the
+                    // episodio and temporada are optional, so a failure here is ignored. Both are
+                    // declared outside the loop, so an entry without them keeps the
                     // values from an earlier entry.
                     try{
-                        str = jSONArray.getJSONObject(i).getString("episodio");
-                        str2 = jSONArray.getJSONObject(i).getString("temporada");
+                        episodeText = jSONArray.getJSONObject(i).getString("episodio");
+                        seasonText = jSONArray.getJSONObject(i).getString("temporada");
                     }catch (Exception e3) {
                     }
                     // The sixth and last int arguments are always 0.
                     VideoLink videoLink = new VideoLink(linkOwner, host, audioLink, sub, link,Integer.parseInt("0"),Integer.parseInt(reportado), Integer.parseInt(dislike), autor_name, calidad, sonido, 0);
-                    if (str != null && !str.isEmpty() && str2 != null) {
-                        str2.isEmpty();
+                    if (episodeText != null && !episodeText.isEmpty() && seasonText != null) {
+                        seasonText.isEmpty();
                     }
                     // Only hosts in ApiConfig.supportedHosts are kept, unless audio is 5000,
                     // which keeps every link whatever its host. The check uses the host name after

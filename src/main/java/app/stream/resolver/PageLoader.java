@@ -22,11 +22,11 @@ public class PageLoader {
     public Context context;
     public String userAgent;
 
-    public PageLoader(Context c, String l, CodeListener codeListener, boolean mUse){
-        context = c;
-        url = l;
-        listener = codeListener;
-        useWebView = mUse;
+    public PageLoader(Context context, String url, CodeListener listener, boolean useWebView){
+        this.context = context;
+        this.url = url;
+        this.listener = listener;
+        this.useWebView = useWebView;
 
         userAgent = IdGenerator.generateUserAgent();
         if(useWebView) {

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 public class WebFetchTask extends AsyncTask {
     public final PageLoader loader;
-    public WebFetchTask(PageLoader l, CookieWebViewClient cClient) {
-        loader = l;
+    public WebFetchTask(PageLoader loader, CookieWebViewClient cookieClient) {
+        this.loader = loader;
     }
     @Override
     public void onPreExecute() {

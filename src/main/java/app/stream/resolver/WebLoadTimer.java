@@ -12,10 +12,10 @@ import android.webkit.WebView;
 public class WebLoadTimer extends CountDownTimer {
     public final WebView webView;
     public final PageLoader loader;
-    public WebLoadTimer(PageLoader l, long duration, long interval, WebView myWebView) {
+    public WebLoadTimer(PageLoader loader, long duration, long interval, WebView webView) {
         super(duration, interval);
-        loader = l;
-        webView = myWebView;
+        this.loader = loader;
+        this.webView = webView;
     }
     @Override
     public void onTick(long msUntilFinished) {

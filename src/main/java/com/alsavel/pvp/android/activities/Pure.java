@@ -52,7 +52,7 @@ import com.android.volley.toolbox.StringRequest;
 import app.cast.PureDeviceListener;
 import app.player.android.core.listeners.CastMediaCallback;
 import app.cast.PureSeekListener;
-import app.cast.PureVolumeListener;
+import app.cast.PureBrightnessListener;
 import app.cast.PureVideoListener;
 import app.cast.PureEventListener;
 import app.cast.PureDlnaCallback;
@@ -511,9 +511,9 @@ public class Pure extends AppCompatActivity {
         setScreenBrightness(curBrightness);
 
         volumeSeekBar.setOnSeekBarChangeListener(new PureSeekListener(this));
-        brightnessSeekBar.setOnSeekBarChangeListener(new PureVolumeListener(this));
+        brightnessSeekBar.setOnSeekBarChangeListener(new PureBrightnessListener(this));
 
-        ZoomCallback h = new ZoomCallback() {
+        ZoomCallback zoomCallback = new ZoomCallback() {
             @Override
             public void onZoomIn() {
                 if (!Pure.this.locked && Pure.this.playerView != null) {
@@ -530,7 +530,7 @@ public class Pure extends AppCompatActivity {
                 }
             }
         };
-        this.zoomDetector = new ScaleGestureDetector(this.context, new ZoomGestureListener(h));
+        this.zoomDetector = new ScaleGestureDetector(this.context, new ZoomGestureListener(zoomCallback));
 
         setSupportActionBar(this.toolbar);
 
@@ -681,8 +681,8 @@ public class Pure extends AppCompatActivity {
     }
 
     @Override
-    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newNewConfig) {
-        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newNewConfig);
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
         if (isInPictureInPictureMode) {
             resumePlayer();
             playerView.setUseController(false);
@@ -722,8 +722,8 @@ public class Pure extends AppCompatActivity {
         return super.dispatchKeyEvent(event);
     }
 
-    public final void setIconDrawable(ImageView imageView, int resD) {
-        imageView.setImageDrawable(ContextCompat.getDrawable(this.context, resD));
+    public final void setIconDrawable(ImageView imageView, int resId) {
+        imageView.setImageDrawable(ContextCompat.getDrawable(this.context, resId));
     }
 
     public final void updatePictureInPictureActions() {
@@ -896,10 +896,10 @@ public class Pure extends AppCompatActivity {
         if (MediaUtils.canEnterPictureInPicture(this.context)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Rational pictureinPictureWidth = new Rational(this.playerView.getWidth(), this.playerView.getHeight());
+                Rational aspectRatio = new Rational(this.playerView.getWidth(), this.playerView.getHeight());
 
                 PictureInPictureParams.Builder picParam = new PictureInPictureParams.Builder();
-                picParam.setAspectRatio(pictureinPictureWidth).build();
+                picParam.setAspectRatio(aspectRatio).build();
                 enterPictureInPictureMode(picParam.build());
             } else {
                 enterPictureInPictureMode();

@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 import com.alsavel.pvp.android.activities.Pure;
 
-public class PureVolumeListener implements SeekBar.OnSeekBarChangeListener {
+public class PureBrightnessListener implements SeekBar.OnSeekBarChangeListener {
     public final Pure activity;
 
-    public PureVolumeListener(Pure activity) {
+    public PureBrightnessListener(Pure activity) {
         this.activity = activity;
     }
 
