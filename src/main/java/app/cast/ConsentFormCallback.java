@@ -1,6 +1,8 @@
 package app.cast;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 
 import com.alsavel.pvp.android.activities.BeginActivity;
 import com.google.ads.consent.ConsentForm;
@@ -55,10 +57,9 @@ public class ConsentFormCallback extends ConsentFormListener {
                 listener = form.listener;
                 error = "Error: tagged for under age of consent";
             } else {
-                // -1 by -1 is MATCH_PARENT on both sides and colour 0 is fully transparent, so the
-                // form fills the window.
-                form.dialog.getWindow().setLayout(-1, -1);
-                form.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // The form fills the window.
+                form.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                form.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 form.dialog.setOnShowListener(new ConsentForm$3(form));
                 form.dialog.show();
                 // show() may leave the dialog hidden, so success is confirmed through isShowing.

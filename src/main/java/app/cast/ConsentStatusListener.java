@@ -18,17 +18,14 @@ public class ConsentStatusListener implements ConsentInfoUpdateListener {
         // passes for PERSONALIZED.
         boolean inEeaOrUnknown = ConsentInformation.getInstance(activity.getBaseContext()).isRequestLocationInEeaOrUnknown();
         if (inEeaOrUnknown) {
-            // Dispatch on the status ordinal; any ordinal above 2 does nothing
-            switch (consentStatus.ordinal()) {
-                // Ordinals follow ConsentStatus declaration order, so reordering that enum changes
-                // which branch runs.
-                case 0:
+            switch (consentStatus) {
+                case UNKNOWN:
                     BeginActivity.loadConsentForm(activity);
                     break;
-                case 1:
+                case NON_PERSONALIZED:
                     BeginActivity.reloadContent(activity, false);
                     break;
-                case 2:
+                case PERSONALIZED:
                     BeginActivity.reloadContent(activity, true);
                     break;
                 default:

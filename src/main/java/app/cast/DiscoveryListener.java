@@ -4,6 +4,7 @@ import app.media.DeviceInfo;
 
 import app.resolve.MediaUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import com.alsavel.pvp.android.activities.BeginActivity;
@@ -40,7 +41,7 @@ public class DiscoveryListener implements io.resourcepool.ssdp.model.DiscoveryLi
         // Events for any other target are dropped; a null type on the event throws here.
         if (discoveryEvent.getServiceType().equals(searchTarget)) {
             RequestQueue requestQueue = MediaUtils.newRequestQueue(activity.context);
-            requestQueue.add(            new XmlRequest(this, 0,
+            requestQueue.add(            new XmlRequest(this, Request.Method.GET,
                     discoveryEvent.getLocation(), body -> {
                 addDevice(discoveryEvent, devices, body);
             }, IgnoreVolleyErrorListener.INSTANCE));

@@ -4,6 +4,7 @@ import app.media.DeviceInfo;
 
 import app.resolve.MediaUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import com.alsavel.pvp.android.activities.Pure;
@@ -29,7 +30,7 @@ public class PureDeviceListener implements io.resourcepool.ssdp.model.DiscoveryL
         RequestQueue requestQueue = MediaUtils.newRequestQueue(activity.context);
         String location = device.getLocation();
         ArrayList list = devices;
-        PureSoapRequest deviceRequest = new PureSoapRequest(this, 0, location, response -> {
+        PureSoapRequest deviceRequest = new PureSoapRequest(this, Request.Method.GET, location, response -> {
             addDevice(device, list, response);
         }, IgnoreVolleyErrorListener2.INSTANCE);
         requestQueue.add(deviceRequest);

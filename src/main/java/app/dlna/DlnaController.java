@@ -9,6 +9,7 @@ import app.media.NamePair;
 import app.media.ValuePair;
 import app.resolve.MediaUtils;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import fr.arnaudguyon.xmltojsonlib.XmlToJson;
@@ -168,7 +169,7 @@ public class DlnaController {
 
         // Any body containing "SetAVTransportURIResponse" counts as success; otherwise the full
         // body goes into the error message.
-        SetUriRequest request = new SetUriRequest(this, 1, controlUrl, response -> {
+        SetUriRequest request = new SetUriRequest(this, Request.Method.POST, controlUrl, response -> {
 
             try {
 
@@ -289,7 +290,7 @@ public class DlnaController {
         openXML = openXML.replace("u:GetPositionInfo", "u:GetTransportInfo");
         byte[] body = openXML.getBytes(StandardCharsets.UTF_8);
 
-        TransportInfoRequest request = new TransportInfoRequest(this, 1, controlUrl, response -> {
+        TransportInfoRequest request = new TransportInfoRequest(this, Request.Method.POST, controlUrl, response -> {
 
             try {
 
@@ -322,7 +323,7 @@ public class DlnaController {
         String openXML = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:Stop xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID></u:Stop></s:Body></s:Envelope>";
         byte[] body = openXML.getBytes(StandardCharsets.UTF_8);
 
-        StopRequest request = new StopRequest(this, 1, controlUrl, response -> {
+        StopRequest request = new StopRequest(this, Request.Method.POST, controlUrl, response -> {
 
             try {
 

@@ -33,6 +33,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import app.media.action.MediaAction;
@@ -51,6 +52,7 @@ import com.alsavel.pvp.android.activities.Pure;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 
@@ -188,18 +190,16 @@ public class HomeFragment extends Fragment {
       castListener = new CastSessionListener(this);
       castContext.getSessionManager().addSessionManagerListener(castListener, CastSession.class);
       castRegistered = true;
-      // Cast state 1: no devices available
-      if (castContext.getCastState() != 1) castButton.setVisibility(View.VISIBLE);
+      if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) castButton.setVisibility(View.VISIBLE);
       castContext.addCastStateListener(castStateListener = state -> {
-        if (state == 1) castButton.setVisibility(View.GONE);
+        if (state == CastState.NO_DEVICES_AVAILABLE) castButton.setVisibility(View.GONE);
         else if (castButton.getVisibility() == View.GONE) castButton.setVisibility(View.VISIBLE);
       });
     } catch (Exception ignored) {}
 
     pasteButton.setOnClickListener(this::pasteFromClipboard);
     layoutManager = new LinearLayoutManager(context);
-    LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-    recyclerDownloads.setLayoutManager(llm);
+    recyclerDownloads.setLayoutManager(layoutManager);
     recyclerDownloads.setHasFixedSize(true);
     playButton.setOnClickListener(v -> handleUrlInput(MediaAction.PLAY));
     downloadButton.setOnClickListener(v -> checkStoragePermission());
@@ -226,11 +226,11 @@ public class HomeFragment extends Fragment {
         // baseHost is appended straight after "https", so it has to supply the "://" and a
         // trailing slash itself.
         String url = "https" + baseHost + "links/" + apiKey + "/" + userSid + "/" + movieId + seasonN;
-        MediaUtils.newRequestQueue(context).add(new StringRequest(0, url,
+        MediaUtils.newRequestQueue(context).add(new StringRequest(Request.Method.GET, url,
                 this::loadLinks,
                 error -> {
                   this.showProgress(false);
-                  Toast.makeText(context, this.getString(R.string.ser_conn_err), 1).show();
+                  Toast.makeText(context, this.getString(R.string.ser_conn_err), Toast.LENGTH_LONG).show();
                 }));
       }
     }
@@ -248,12 +248,12 @@ public class HomeFragment extends Fragment {
 
   public final void handleUrlInput(MediaAction action) {
     boolean isValid = false;
-    Object notSupportedToast;
-    int lengthShort;
+    String message;
+    int alertType;
     currentUrl = urlField.getText().toString();
     if (currentUrl.isEmpty()) {
-      notSupportedToast = this.context.getString(R.string.url_empty);
-      lengthShort = 1;
+      message = this.context.getString(R.string.url_empty);
+      alertType = SweetAlertDialog.ERROR_TYPE;
     } else {
       currentUrl = currentUrl.trim();
       // Without a dot the whole url is taken as the extension, so it will not match and host
@@ -284,11 +284,11 @@ public class HomeFragment extends Fragment {
         new PageLoader(context, currentUrl, new ExtractedLinkCallback(this, action), currentUrl.contains("clipwatching"));
         return;
       }
-      notSupportedToast = this.context.getString(R.string.not_supported_host);
-      // A length of 3 is passed for this message while the empty-url case uses 1.
-      lengthShort = 3;
+      message = this.context.getString(R.string.not_supported_host);
+      // An unsupported host is a warning; the empty url above is an error.
+      alertType = SweetAlertDialog.WARNING_TYPE;
     }
-    MediaUtils.showAlert((String) notSupportedToast, this.context, lengthShort);
+    MediaUtils.showAlert(message, this.context, alertType);
   }
 
   public final void playOrDownload(String url, MediaAction action, boolean isOtherHost) {
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment {
               return;
             }
           }
-          MediaUtils.showAlert(context.getString(R.string.not_supported_host_dw), context, 3);
+          MediaUtils.showAlert(context.getString(R.string.not_supported_host_dw), context, SweetAlertDialog.WARNING_TYPE);
           return;
         case PLAY: {
           Intent intent = new Intent(context, Pure.class).putExtra("title", downloadTitle).putExtra("url", url).putExtra("referer", currentUrl).putExtra("stream", true);
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment {
           return;
       }
     }
-    MediaUtils.showAlert(context.getString(R.string.extraction_error), context, 1);
+    MediaUtils.showAlert(context.getString(R.string.extraction_error), context, SweetAlertDialog.ERROR_TYPE);
   }
 
   public final int colorOf(int color) {
@@ -459,7 +459,7 @@ public class HomeFragment extends Fragment {
       String taskId = task.id;
       String taskUrl = task.url;
       if (!DownloadUtils.isEmpty(taskId)) {
-        SQLiteDatabase database = taskContext.openOrCreateDatabase("Downloads.db", 0, null);
+        SQLiteDatabase database = taskContext.openOrCreateDatabase("Downloads.db", Context.MODE_PRIVATE, null);
         try {
           // INSERT OR REPLACE with a sub-select for id reuses the existing row for this
           // download_plus_id, so queueing the same referer twice replaces its row instead of
@@ -549,7 +549,7 @@ public class HomeFragment extends Fragment {
     int permissionGranted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
             ? context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             : PackageManager.PERMISSION_GRANTED;
-    if (permissionGranted != 0)
+    if (permissionGranted != PackageManager.PERMISSION_GRANTED)
       requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
     else
       handleUrlInput(currentAction);
@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment {
     // access, is checked.
     if (requestCode == 2) if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
       handleUrlInput(MediaAction.DOWNLOAD);
-    else MediaUtils.showAlert(getString(R.string.permisions), context, 1);
+    else MediaUtils.showAlert(getString(R.string.permisions), context, SweetAlertDialog.ERROR_TYPE);
   }
 
   public final void extractBestLink(ArrayList<VideoLink> linksVideos) {
@@ -642,7 +642,7 @@ public class HomeFragment extends Fragment {
       activity = context;
       showMsg = getString(R.string.ser_conn_err);
     }
-    Toast.makeText(activity, showMsg, 1).show();
+    Toast.makeText(activity, showMsg, Toast.LENGTH_LONG).show();
   }
 
 }

@@ -1,6 +1,8 @@
 package app.list;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,9 +161,8 @@ public class FileAdapter extends ArrayAdapter<FileEntry> {
                             holder.extensionView.setText(label);
                             holder.extensionView.setBackgroundResource(R.drawable.extension_border);
                             int len2 = label.length();
-                            // Size unit 2 is scaled pixels; labels of up to 3 characters get 9,
-                            // 4-character labels get 8.
-                            holder.extensionView.setTextSize(2, len2 <= 3 ? 9.0f : 8.0f);
+                            // Labels of up to 3 characters get 9 sp, 4-character labels get 8 sp.
+                            holder.extensionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, len2 <= 3 ? 9.0f : 8.0f);
                         } else {
                             holder.extensionView.setText((CharSequence) null);
                             holder.extensionView.setBackgroundResource(android.R.color.transparent);
@@ -174,9 +175,8 @@ public class FileAdapter extends ArrayAdapter<FileEntry> {
                 }
             }
         }
-        // Selected entries get a gray background; otherwise dark mode picks -16777216, which is opaque
-        // black as ARGB, or 0 for transparent.
-        effectiveView.setBackgroundColor(entry.selected ? ContextCompat.getColor(getContext(), R.color.colorTextGray2) : MediaUtils.isDarkModeOn(getContext()) ? -16777216 : 0);
+        // Selected entries get a gray background; otherwise dark mode picks black, or transparent.
+        effectiveView.setBackgroundColor(entry.selected ? ContextCompat.getColor(getContext(), R.color.colorTextGray2) : MediaUtils.isDarkModeOn(getContext()) ? Color.BLACK : Color.TRANSPARENT);
         return effectiveView;
     }
 }

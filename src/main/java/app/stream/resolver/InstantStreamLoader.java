@@ -8,6 +8,7 @@ import app.model.VideoLink;
 import app.parser.ResponseParser;
 import app.resolve.MediaUtils;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class InstantStreamLoader implements CodeListener {
         this.context = context;
         this.callback = callback;
         String url = baseHost + "links/" + apiKey + "/" + userSid + "/" + fichaId + "/1?all=0&season=" + season + "&episode=" + episode;
-        MediaUtils.newRequestQueue(context).add(new StringRequest(0, url, response -> {
+        MediaUtils.newRequestQueue(context).add(new StringRequest(Request.Method.GET, url, response -> {
             ArrayList<VideoLink> parsed = new ResponseParser(context).parseLinks(response, 1);
             if (parsed != null) {
                 for (VideoLink link : parsed) if (ApiConfig.downloadHosts.contains(link.host.toLowerCase())) links.add(link);

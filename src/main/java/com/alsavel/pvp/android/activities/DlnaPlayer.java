@@ -27,6 +27,7 @@ import app.cast.DlnaPlayerStopCallback;
 import app.cast.InterstitialAdListener;
 
 import com.alsavel.pvp.android.R;
+import com.android.volley.Request;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -227,7 +228,7 @@ public class DlnaPlayer extends AppCompatActivity {
         byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:Seek xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><Unit>REL_TIME</Unit><Target>"
                 + target + "</Target></u:Seek></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
         // The reply is handled asynchronously, and the listener's empty onError ignores failures.
-        MediaUtils.newRequestQueue(controller.context).add(new SeekRequest(controller, 1, controller.controlUrl,
+        MediaUtils.newRequestQueue(controller.context).add(new SeekRequest(controller, Request.Method.POST, controller.controlUrl,
                 response -> DlnaController.handleSeekResponse(listener, response), listener::onError, body));
     }
 
@@ -265,7 +266,7 @@ public class DlnaPlayer extends AppCompatActivity {
                 };
                 byte[] body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:Play xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><Speed>1</Speed></u:Play></s:Body></s:Envelope>"
                         .getBytes(StandardCharsets.UTF_8);
-                MediaUtils.newRequestQueue(controller.context).add(new PlayRequest(controller, 1, controller.controlUrl,
+                MediaUtils.newRequestQueue(controller.context).add(new PlayRequest(controller, Request.Method.POST, controller.controlUrl,
                         response -> DlnaController.handlePlayResponse(listener, response), listener::onError, body));
                 break;
             }
@@ -284,7 +285,7 @@ public class DlnaPlayer extends AppCompatActivity {
                 };
                 byte[] body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:Pause xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID></u:Pause></s:Body></s:Envelope>"
                         .getBytes(StandardCharsets.UTF_8);
-                MediaUtils.newRequestQueue(controller.context).add(new PauseRequest(controller, 1, controller.controlUrl,
+                MediaUtils.newRequestQueue(controller.context).add(new PauseRequest(controller, Request.Method.POST, controller.controlUrl,
                         response -> DlnaController.handlePauseResponse(listener, response), listener::onError, body));
 
                 break;
@@ -340,7 +341,7 @@ public class DlnaPlayer extends AppCompatActivity {
             };
             byte[] body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:GetPositionInfo xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID></u:GetPositionInfo></s:Body></s:Envelope>"
                     .getBytes(StandardCharsets.UTF_8);
-            MediaUtils.newRequestQueue(controller.context).add(new PositionInfoRequest(controller, 1, controller.controlUrl,
+            MediaUtils.newRequestQueue(controller.context).add(new PositionInfoRequest(controller, Request.Method.POST, controller.controlUrl,
                     response -> controller.queryPosition(callback, response),
                     error -> DlnaController.handlePositionError(callback, error), body));
 

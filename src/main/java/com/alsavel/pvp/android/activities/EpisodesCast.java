@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsavel.pvp.android.R;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -22,6 +23,7 @@ import app.resolve.MediaUtils;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import app.stream.resolver.InstantStreamLoader;
@@ -145,10 +147,10 @@ public class EpisodesCast extends AppCompatActivity {
     baseUrl.append(apiKey).append("/").append(userSid).append("/");
     String episodesUrl = baseUrl.append(fichaId).append("/1").toString();
 
-    // Method 0 is used, and separate EpisodesListener instances serve as the two listeners.
+    // Separate EpisodesListener instances serve as the two listeners.
     MediaUtils.newRequestQueue(activity).add(
       new StringRequest(
-        0,
+        Request.Method.GET,
         episodesUrl,
         new EpisodesListener(this),
         new EpisodesListener(this)));
@@ -204,10 +206,10 @@ public class EpisodesCast extends AppCompatActivity {
         loadEpisodeData();
       }
       if (remoteMediaClient != null && remoteCallback != null) {
-        // When both checks return 1, playback moves on through onEpisodeEnded(true) instead of
-        // re-attaching the callback.
-        if (remoteMediaClient.getPlayerState() == 1
-          && remoteMediaClient.getIdleReason() == 1) {
+        // When the receiver went idle because the item finished, playback moves on through
+        // onEpisodeEnded(true) instead of re-attaching the callback.
+        if (remoteMediaClient.getPlayerState() == MediaStatus.PLAYER_STATE_IDLE
+          && remoteMediaClient.getIdleReason() == MediaStatus.IDLE_REASON_FINISHED) {
           onEpisodeEnded(true);
         } else {
           remoteMediaClient.registerCallback(remoteCallback);

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -78,6 +79,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
@@ -210,7 +212,7 @@ public class Pure extends AppCompatActivity {
                         true);
                 cacheSource.getDefaultRequestProperties().set(headers);
                 CacheDataSourceFactory dataSourceFactory = new CacheDataSourceFactory(MediaUtils.getPlayerCache(this.context), cacheSource,
-                        4);
+                        CacheDataSource.FLAG_IGNORE_CACHE_FOR_UNSET_LENGTH_REQUESTS);
 
                 switch (Util.inferContentType(Uri.parse(this.videoUrl))) {
                     case C.TYPE_DASH:
@@ -345,7 +347,7 @@ public class Pure extends AppCompatActivity {
         loadingText.setMaxLines(1);
         loadingText.setEllipsize(TextUtils.TruncateAt.END);
 
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(loadingText);
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
@@ -359,7 +361,6 @@ public class Pure extends AppCompatActivity {
         if (!this.premium) {
             bannerAd.setVisibility(View.VISIBLE);
         }
-        this.videoUrl = this.videoUrl;
 
         try {
             if (this.premium && MediaUtils.isExternalPlayerOn(this.context)) {
@@ -424,7 +425,7 @@ public class Pure extends AppCompatActivity {
         }
 
         if (isCastConnected()) {
-            setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -676,7 +677,7 @@ public class Pure extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            getWindow().getDecorView().setSystemUiVisibility(5126);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
