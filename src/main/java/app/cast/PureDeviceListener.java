@@ -29,10 +29,9 @@ public class PureDeviceListener implements io.resourcepool.ssdp.model.DiscoveryL
         if (!device.getServiceType().equals(deviceType)) return;
         RequestQueue requestQueue = MediaUtils.newRequestQueue(activity.context);
         String location = device.getLocation();
-        ArrayList list = devices;
         PureSoapRequest deviceRequest = new PureSoapRequest(this, Request.Method.GET, location, response -> {
-            addDevice(device, list, response);
-        }, IgnoreVolleyErrorListener2.INSTANCE);
+            addDevice(device, devices, response);
+        }, IgnoreVolleyErrorListener.INSTANCE);
         requestQueue.add(deviceRequest);
     }
 

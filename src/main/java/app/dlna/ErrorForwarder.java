@@ -15,8 +15,6 @@ public final class ErrorForwarder implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
 
-        ErrorListener callback = this.callback;
-
         volleyError.printStackTrace();
 
         callback.onError(volleyError);

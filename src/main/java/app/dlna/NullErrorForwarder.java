@@ -14,8 +14,6 @@ public final class NullErrorForwarder implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
 
-        ErrorListener callback = this.callback;
-
         callback.onError(null);
     }
 

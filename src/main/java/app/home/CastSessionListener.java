@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.resolve.MediaUtils;
 
-import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 
@@ -21,23 +20,19 @@ public class CastSessionListener implements SessionManagerListener {
 
     @Override
     public void onSessionSuspended(Session session, int i) {
-        CastSession castSession = (CastSession) session;
     }
 
     @Override
     public void onSessionResuming(Session session, String s) {
-        CastSession castSession = (CastSession) session;
     }
 
     @Override
     public void onSessionStartFailed(Session session, int error) {
-        CastSession castSession = (CastSession) session;
         MediaUtils.clearCastState(host.context);
     }
 
     @Override
     public void onSessionStarted(Session session, String s) {
-        CastSession castSession = (CastSession) session;
         Context context = host.context;
         // When a cast session connects, any stored DLNA state is cleared first, so only one remote
         // target is marked active.
@@ -49,29 +44,24 @@ public class CastSessionListener implements SessionManagerListener {
 
     @Override
     public void onSessionEnded(Session session, int i) {
-        CastSession castSession = (CastSession) session;
         MediaUtils.clearCastState(host.context);
     }
 
     @Override
     public void onSessionResumed(Session session, boolean b) {
-        CastSession castSession = (CastSession) session;
         MediaUtils.putPreference(host.context, "cast_state", "online");
     }
 
     @Override
     public void onSessionResumeFailed(Session session, int error) {
-        CastSession castSession = (CastSession) session;
         MediaUtils.clearCastState(host.context);
     }
 
     @Override
     public void onSessionStarting(Session session) {
-        CastSession castSession = (CastSession) session;
     }
 
     @Override
     public void onSessionEnding(Session session) {
-        CastSession castSession = (CastSession) session;
     }
 }
